@@ -319,9 +319,9 @@ public class CutPod extends Pod {
                             this.allPlayers.add(match.getPlayer1());
                         }
 
-                        // Winners, and both players of unfinished matches, go back into the pool.
-                        // The pool is appended to, not cleared first.
-                        if (match.getOutcome() == 1 || !match.isComplete()) {
+                        // Winners, byes, and both players of unfinished matches, go back into the
+                        // pool. The pool is appended to, not cleared first.
+                        if (match.getOutcome() == 1 || match.isBye() || !match.isComplete()) {
                             this.players.add(match.getPlayer1());
                         }
                     }

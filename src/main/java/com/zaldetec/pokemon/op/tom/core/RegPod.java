@@ -274,7 +274,6 @@ public class RegPod extends Pod
                             finals.get(i).setSeed((i * getSubGroups().size()) + g.getNumber());
                         }
                         cpod.players.addAll(finals);
-                        players.retainAll(finals);
                         // The cut pod leaves stage 0 only once, however many groups contribute.
                         if (cpod.getStage() == 0)
                         {
@@ -282,6 +281,11 @@ public class RegPod extends Pod
                         }
                     }
                 }
+            }
+            // Narrowed once all categories are seeded, so each category still finds its players.
+            if (!cpod.players.isEmpty())
+            {
+                players.retainAll(cpod.players);
             }
             // This pod advances once, after all categories are seeded.
             if (getStage() == REG_ROUND_STAGE || getStage() == TWODAY_ROUND_STAGE)

@@ -247,6 +247,8 @@ public class Tournament {
 					this.previousStage();
 					return(false);
 				}
+				// The new pods build their cut and two-day sub-pods for the current type.
+				this.setType(this.type);
 				this.nextStage();
 				break;
 			}

@@ -82,9 +82,9 @@ public class ActionGroupsBuilder
         // get the File action group
         ActionGroup fileGroup = buildActionGroup(FILE_GROUP,
                 ActionsI18N.actionsI18N.getString("actions.file.group.name"));
-        // The groups built here use the distinct mnemonic keys F, P, R, M and H.
+        // The groups built here use the distinct mnemonic keys F, P, R, M, W and H.
         fileGroup.setMnemonic(new Integer(KeyEvent.VK_F));
-        // Groups are added in the order File, Player, Reports, Match, Help.
+        // Groups are added in the order File, Player, Reports, Match, Window, Help.
         agm.addGroup(fileGroup);
 
         // get the Player Action group
@@ -104,6 +104,12 @@ public class ActionGroupsBuilder
                 ActionsI18N.actionsI18N.getString("actions.match.group.name"));
         matchGroup.setMnemonic(new Integer(KeyEvent.VK_M));
 		agm.addGroup(matchGroup);
+
+        // get the Window Action group
+        ActionGroup windowGroup = buildActionGroup(WINDOW_GROUP,
+                ActionsI18N.actionsI18N.getString("actions.window.group.name"));
+        windowGroup.setMnemonic(new Integer(KeyEvent.VK_W));
+        agm.addGroup(windowGroup);
 
         // get the Help Action group
         ActionGroup helpGroup = buildActionGroup(HELP_GROUP,
@@ -236,7 +242,6 @@ public class ActionGroupsBuilder
      * @return the new action group
      */
     private ActionGroup buildWindowActionGroup(ActionGroup group) {
-        // This group has no mnemonic of its own, since only build sets mnemonics.
         group.addAction(new TileArrangeAction(true, false, false));
         group.addAction(new CascadeArrangeAction(true, false, false));
         group.addAction(new SeparatorAction(true, false));
@@ -290,8 +295,6 @@ public class ActionGroupsBuilder
             }
             // window group
             if(g.getGroupId().equalsIgnoreCase(WINDOW_GROUP)) {
-                // The window name key is read only here, because build never creates the window
-                // group.
                 g.setName(ActionsI18N.actionsI18N.getString("actions.window.group.name"));
             }
             // help group

@@ -80,7 +80,16 @@ public class Application extends AbstractApplication{
      */
     public void setTournament(Tournament tournament) {
         this.tournament = tournament;
-        
+        refreshTitle();
+        // The form is given the same tournament, so the title and the form always show one
+        // tournament.
+        tournamentForm.setTournament(tournament);
+    }
+
+    /**
+     * Set the window title from the current tournament's name.
+     */
+    public void refreshTitle() {
         // The tournament must not be null, because its data name is read for the title. The title
         // is the versioned application title followed by the suffix text and the tournament name.
         setTitle(GlobalI18N.globalI18N.getString("global.i18n.app.title", 
@@ -89,9 +98,19 @@ public class Application extends AbstractApplication{
                     GlobalI18N.globalI18N.getString("global.i18n.app.title.suffix") +
                     tournament.getData().getName()
                     );
-        // The form is given the same tournament, so the title and the form always show one
-        // tournament.
-        tournamentForm.setTournament(tournament);
+    }
+
+    /**
+     * Drop the current tournament and show an empty form under the plain title.
+     */
+    public void clearTournament() {
+        tournament = null;
+        resetTournamentForm();
+        getContentPane().revalidate();
+        getContentPane().repaint();
+        setTitle(GlobalI18N.globalI18N.getString("global.i18n.app.title", 
+                    GlobalI18N.globalI18N.getString("global.i18n.app.version") + 
+                    GlobalI18N.globalI18N.getString("global.i18n.app.subversion")));
     }
 
     /**

@@ -256,6 +256,9 @@ public class SecurityManager extends AbstractSecurityManager {
                     else if (propName.equalsIgnoreCase("alarm_sound")) {
                         pref.setAlarmSound(new Boolean(aProperty.getAttribute("value").toString()));
                     }
+                    else if (propName.equalsIgnoreCase("barcode_frame")) {
+                        pref.setBarcodeFrame(new Boolean(aProperty.getAttribute("value").toString()));
+                    }
                     else if (propName.equalsIgnoreCase("red")) {
                         pref.setRedColor(new Color(Integer.valueOf(aProperty.getAttribute("value").toString()).intValue()));
                     }

@@ -10,6 +10,7 @@ import com.zaldetec.pokemon.op.tom.core.TwoDayPod;
 import com.zaldetec.pokemon.op.tom.gui.Application;
 import com.zaldetec.pokemon.op.tom.gui.ApplicationManager;
 import com.zaldetec.pokemon.op.tom.gui.ConfigConstants;
+import com.zaldetec.pokemon.op.tom.gui.comm.ApplicationNotificationFactory;
 import com.zaldetec.pokemon.op.tom.gui.core.security.AbstractSecurityManager;
 import com.zaldetec.pokemon.op.tom.gui.resources.FormsConstants;
 import com.zaldetec.pokemon.op.tom.gui.resources.GlobalI18N;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -775,6 +777,7 @@ public class SpeedMatchSlipEntryForm extends BaseForm {
 			playSuccessSound();
 		}
 		application.getTournamentForm().refreshTournament();
+		ApplicationNotificationFactory.getFactory().createNotification(4, "Tournament modified", new Date(), null, this, true, false);
 
 		// reset the form
 		resetForm();

@@ -175,7 +175,7 @@ public class MatchSlipsReport extends PoddedReport {
             matches.removeAll(unassigned);
             
             if (matches.isEmpty()) {
-                return match;
+                continue;
             }
             
             Collections.sort(matches, new Comparator<Match>() {
@@ -216,10 +216,7 @@ public class MatchSlipsReport extends PoddedReport {
             
             // Example: category 12, a flight, highest table 15 and round 3 give 5 + 1 + 1 + 1 = 8.
             // That is over 7, so one fewer slip fits per page.
-            if (headLines > 7){
-            	// larger header - fit one slip fewer per page
-            	SLIPS_PER_PAGE_COUNT --;
-            }
+            SLIPS_PER_PAGE_COUNT = (headLines > 7) ? 3 : 4;
             
             // Must run after the sort by table number and after SLIPS_PER_PAGE_COUNT is final,
             // because it uses the same page count as the page breaks below.

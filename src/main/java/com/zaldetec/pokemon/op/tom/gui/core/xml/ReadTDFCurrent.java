@@ -19,13 +19,13 @@ import java.util.List;
  */
 class ReadTDFCurrent extends ReadTDFv1_21{
     /**
-     * gameType and mode must match enum constant names exactly, or Enum.valueOf throws
+     * gametype and mode must match enum constant names exactly, or Enum.valueOf throws
      * IllegalArgumentException. A missing or empty attribute falls back to TRADING_CARD_GAME and
      * CUSTOM.
      */
     public Tournament parseTournament(XMLElement root)throws XMLParseException{
         tournament = new Tournament();
-        String type = root.getStringAttribute("gameType");
+        String type = root.getStringAttribute("gametype");
         if(type != null && !type.equals("")){
             tournament.setGameType(Enum.valueOf(GameType.class, type));
         }

@@ -216,7 +216,7 @@ public class RoundTable extends JSortedTable {
 		// The incoming row is a view row; the outcome is set on the mapped model row.
 		realRow = ((SortedTableModel) getModel()).viewToModelRow(realRow);
 		boolean rc = roundModel.setMatchOutcome(realRow, outcome);
-		setSelectedRow(realRow);
+		setSelectedRow(((SortedTableModel) getModel()).modelToViewRow(realRow));
 		return rc;
 	}
 

@@ -297,23 +297,20 @@ public class EditTournamentForm extends TournamentEditForm {
 			this.cityFld.setText( data.getCity() );
 			this.stateFld.setText( data.getState() );
 			this.typeContentLbl.setText( Utils.getTournamentType( this.tournament.getType() ) );
-			// A game type other than these three leaves the game label empty.
+			// A game type other than these two leaves the game label empty.
 			if ( this.tournament.getGameType() == Tournament.GameType.TRADING_CARD_GAME ) {
 				this.gameContentLbl.setText( FormsConstants.formsI18N.getString( 
 						"forms.wizard.tournament.page1.radio.game.tcg" ) );
 			} else if ( this.tournament.getGameType() == Tournament.GameType.VIDEO_GAME ) {
 				this.gameContentLbl.setText( FormsConstants.formsI18N.getString( 
 						"forms.wizard.tournament.page1.radio.game.vg" ) );
-			} else if ( this.tournament.getGameType() == Tournament.GameType.GO ) {
-				this.gameContentLbl.setText( FormsConstants.formsI18N.getString( 
-						"forms.wizard.tournament.page1.radio.game.go" ) );
 			}
 			
 			// The stored country is matched by name, ignoring case. With no match, the selection
 			// made in init stays.
 			int countriesCount = this.countryCombo.getItemCount();
 			for ( int i = 0; i < countriesCount; i++ ) {
-				Country country = this.countryCombo.getItemAt( i );
+				Country country = (Country)this.countryCombo.getItemAt( i );
 				if ( country.getName().equalsIgnoreCase( data.getCountry() ) ) {
 					this.countryCombo.setSelectedIndex( i );
 					break;

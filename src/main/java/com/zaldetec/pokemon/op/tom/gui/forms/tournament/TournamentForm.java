@@ -611,11 +611,7 @@ public class TournamentForm extends BasePanel
 		
 		// Unpaired entries for players no longer in the pod's current list are dropped from the
 		// panel.
-		for (Player p : playersPanel.getUnpairedPlayers())
-		{
-			if (pod.getCurrentPlayers().contains(p) == false)
-				playersPanel.getUnpairedPlayers().remove(p);
-		}
+		playersPanel.getUnpairedPlayers().retainAll(pod.getCurrentPlayers());
 	}
 	
 	public boolean allRoundsCompleted()
@@ -1230,17 +1226,16 @@ public class TournamentForm extends BasePanel
 			}
 		}
 		
-		// The pod-level drop happens even when match is null. The false return then only means the
-		// panels and matches were left untouched.
 		if (player.getPod() != null)
 		{
 			player.getPod().dropPlayer(player, type);
 		}
 		
+		// An unpaired player only moves from the Unpaired list to the dropped one.
 		if (match == null)
-			return false;
+			playersPanel.getUnpairedTable().removePlayer(player);
 		
-		if (match.getRound().getType() == 1)
+		if (match == null || match.getRound().getType() == 1)
 		{
 			if (type == 2)
 				playersPanel.addDisqualifiedPlayer(player);

@@ -4,7 +4,10 @@ import com.zaldetec.pokemon.op.tom.gui.core.comm.Notification;
 import com.zaldetec.pokemon.op.tom.gui.core.comm.Pipe;
 
 import java.awt.Component;
+import java.awt.HeadlessException;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
@@ -74,5 +77,14 @@ public abstract class DefaultAction extends ApplicationAbstractAction {
 		return null;
 	}
 
-	
+	/**
+	 * The platform's menu shortcut modifier; Ctrl when there is no screen.
+	 */
+	protected int PreferredMetaKey() {
+		try {
+			return Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
+		} catch (HeadlessException e) {
+			return InputEvent.CTRL_DOWN_MASK;
+		}
+	}
 }

@@ -1,0 +1,21 @@
+package com.zaldetec.pokemon.op.tom.core.filter;
+
+import com.zaldetec.pokemon.op.tom.core.Player;
+import com.zaldetec.pokemon.op.tom.gui.util.Predicate;
+
+/**
+ * Accepts the players whose last name starts with a prefix, ignoring case.
+ */
+public class LastNameStartsWithPredicate implements Predicate<Player> {
+    private final String prefix;
+
+    /** @param prefix the start of the last name; surrounding blanks are ignored. */
+    public LastNameStartsWithPredicate(String prefix) {
+        this.prefix = prefix.trim().toLowerCase();
+    }
+
+    public boolean apply(Player p) {
+        String name = p.getPlayerData().getLastName();
+        return name != null && name.toLowerCase().startsWith(prefix);
+    }
+}

@@ -1,0 +1,74 @@
+package com.zaldetec.pokemon.op.tom.gui.action.file;
+
+import com.zaldetec.pokemon.op.tom.gui.core.application.action.DefaultAction;
+import com.zaldetec.pokemon.op.tom.gui.core.comm.Notification;
+import com.zaldetec.pokemon.op.tom.gui.resources.ActionsI18N;
+import com.zaldetec.pokemon.op.tom.gui.resources.ResourceLoader;
+import com.zaldetec.pokemon.op.tom.gui.util.Utils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.ImageIcon;
+
+/**
+ * Saves every window's database and every open tournament after asking the user.
+ */
+public class SaveAllAction extends DefaultAction {
+  public SaveAllAction() {
+    super();
+  }
+
+  /**
+   * @param menu Whether the action shows in the menu.
+   * @param toolbar Whether the action shows in the toolbar.
+   * @param context Whether the action shows in context menus.
+   */
+  public SaveAllAction(boolean menu, boolean toolbar, boolean context) {
+    super(menu, toolbar, context);
+  }
+
+  /**
+   * Initialize the action.
+   */
+  protected void initAction() {
+    setActionId("action.file.saveall");
+    setMnemonic(new Integer(KeyEvent.VK_L));
+    setSmallIcon(new ImageIcon(ResourceLoader.getImageResource("saveall.png")));
+    // The action starts disabled, and only handleNotification turns it on.
+    setEnabled(false);
+  }
+
+  /**
+   * Load the i18n strings.
+   */
+  protected void loadI18NStrings() {
+    setName(ActionsI18N.actionsI18N.getString("actions.file.saveall.name"));
+    setShortDescription(ActionsI18N.actionsI18N.getString("actions.file.saveall.short_descr"));
+    setLongDescription(ActionsI18N.actionsI18N.getString("actions.file.saveall.long_descr"));
+  }
+
+  /**
+   * Asks, then saves all.
+   */
+  public void actionPerformed(ActionEvent e) {
+    Utils.save(false, true);
+  }
+
+  /**
+   * Enables the action when a tournament is opened (2, 3) and disables it on 20.
+   */
+  public void handleNotification(Notification notif) {
+    switch (notif.getId()) {
+      case 2:
+      case 3:
+        setEnabled(true);
+        break;
+      case 20:
+        setEnabled(false);
+        break;
+      default:
+        super.handleNotification(notif);
+    }
+  }
+}
