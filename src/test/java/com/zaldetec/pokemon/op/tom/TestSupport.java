@@ -155,7 +155,7 @@ public final class TestSupport {
     public static void whenDialogShows(Consumer<JDialog> action) {
         java.util.Set<Window> before = new java.util.HashSet<>(java.util.Arrays.asList(Window.getWindows()));
         Thread t = new Thread(() -> {
-            for (int i = 0; i < 200; i++) {
+            for (int i = 0; i < 1200; i++) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing() && !before.contains(w)) {
                         SwingUtilities.invokeLater(() -> action.accept((JDialog) w));

@@ -246,7 +246,6 @@ public class ActionGroupsBuilder
         group.addAction(new CascadeArrangeAction(true, false, false));
         group.addAction(new SeparatorAction(true, false));
         group.addAction(new MinimizeAllAction(true, false, false));        
-        group.addAction(new SeparatorAction(true, false));
         return group;
     }
     

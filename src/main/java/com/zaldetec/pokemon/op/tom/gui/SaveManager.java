@@ -78,6 +78,16 @@ public class SaveManager implements NotificationHandler {
     }
 
     /**
+     * Stop managing a tournament.
+     *
+     * @param tournament
+     *            Tournament no longer to be managed.
+     */
+    public void removeTournament(Tournament tournament) {
+        tournaments.remove(tournament);
+    }
+
+    /**
      * @see com.zaldetec.pokemon.op.tom.gui.core.comm.NotificationHandler#handleNotification(com.zaldetec.pokemon.op.tom.gui.core.comm.Notification)
      */
     @Override

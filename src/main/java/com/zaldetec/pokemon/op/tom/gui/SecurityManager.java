@@ -16,6 +16,7 @@ import com.zaldetec.pokemon.op.tom.gui.core.util.IDGenerator;
 import com.zaldetec.pokemon.op.tom.gui.core.util.Logger;
 import com.zaldetec.pokemon.op.tom.gui.core.xml.XMLElement;
 import com.zaldetec.pokemon.op.tom.gui.core.xml.XMLParseException;
+import com.zaldetec.pokemon.op.tom.gui.core.xml.XMLWriteUtils;
 import com.zaldetec.pokemon.op.tom.gui.resources.GlobalI18N;
 
 import java.awt.Color;
@@ -387,7 +388,7 @@ public class SecurityManager extends AbstractSecurityManager {
             ps.println("<profiles>");
             for (int ndx = 0; ndx < profiles.size(); ndx++) {
                 Profile aProfile = profiles.get(ndx);
-                String out = "	<profile id=\"" + aProfile.getId() + "\" uname=\"" + aProfile.getUsername() + "\" upwd=\"" + aProfile.getPassword()
+                String out = "	<profile id=\"" + aProfile.getId() + "\" uname=\"" + XMLWriteUtils.escapeXML(aProfile.getUsername()) + "\" upwd=\"" + XMLWriteUtils.escapeXML(aProfile.getPassword())
                         + "\" pdatafile=\"" + aProfile.getPDataFile() + "\"/>";
                 ps.println(out);
 
@@ -422,7 +423,7 @@ public class SecurityManager extends AbstractSecurityManager {
         try {
             PrintStream psd = new PrintStream(new FileOutputStream(datafile));
             psd.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-            psd.println("<profile fname=\"" + profile.getFirstName() + "\" lname=\"" + profile.getLastName() + "\" popid=\"" + profile.getPopID() + "\">");
+            psd.println("<profile fname=\"" + XMLWriteUtils.escapeXML(profile.getFirstName()) + "\" lname=\"" + XMLWriteUtils.escapeXML(profile.getLastName()) + "\" popid=\"" + profile.getPopID() + "\">");
 
             Language language = profile.getLanguage();
             psd.println("	<language name=\"" + language.getName() + "\" language=\"" + language.getLanguage() + "\" country=\""

@@ -114,6 +114,9 @@ public class SingleEliminationPairing extends Pairing {
       Player third = loser(previous.get(0));
       Player fourth = loser(previous.get(1));
       if (third != null && fourth != null && !third.isDropped() && !fourth.isDropped() && pair(third, fourth, players)) {
+        // Back in the pool, so the pod counts their table and ends with the two winners.
+        pod.addPlayer(third);
+        pod.addPlayer(fourth);
         pod.getTournament().getToCutOptions().paired3rd4th(bracket);
       }
     }

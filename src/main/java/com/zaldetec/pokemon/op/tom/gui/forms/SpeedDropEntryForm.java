@@ -764,7 +764,7 @@ public class SpeedDropEntryForm extends BaseForm {
 	}
 
 	/**
-	 * A missing or unreadable file only shows an error, so the form still opens without sound.
+	 * A missing or unreadable file, or no sound device, only shows an error, so the form still opens without sound.
 	 */
 	private void loadSuccessFeedbackSound(String fileName) {
 		try {
@@ -772,7 +772,7 @@ public class SpeedDropEntryForm extends BaseForm {
 			successClip = AudioSystem.getClip();
 			AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(wavFile);
 			successClip.open(audioInputStream);
-		} catch (IOException | LineUnavailableException | UnsupportedAudioFileException e) {
+		} catch (IOException | LineUnavailableException | UnsupportedAudioFileException | IllegalArgumentException e) {
 			Utils.showError(
 					application.getWindow(),
 					FormsConstants.formsI18N.getString(
@@ -788,7 +788,7 @@ public class SpeedDropEntryForm extends BaseForm {
 			failureClip = AudioSystem.getClip();
 			AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(wavFile);
 			failureClip.open(audioInputStream);
-		} catch (IOException | LineUnavailableException | UnsupportedAudioFileException e) {
+		} catch (IOException | LineUnavailableException | UnsupportedAudioFileException | IllegalArgumentException e) {
 			Utils.showError(
 					application.getWindow(),
 					FormsConstants.formsI18N.getString(

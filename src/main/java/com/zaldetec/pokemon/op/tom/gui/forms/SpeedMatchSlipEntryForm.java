@@ -796,8 +796,8 @@ public class SpeedMatchSlipEntryForm extends BaseForm {
 			stream = AudioSystem.getAudioInputStream(yourFile);
 			successClip.open(stream);
 
-		} catch (IOException | LineUnavailableException | UnsupportedAudioFileException e) {
-			// A missing or unreadable sound file shows an error dialog instead of throwing, so the
+		} catch (IOException | LineUnavailableException | UnsupportedAudioFileException | IllegalArgumentException e) {
+			// A missing or unreadable sound file, or no sound device, shows an error dialog instead of throwing, so the
 			// form still opens.
 			Utils.showError(this.application.getWindow(), FormsConstants.formsI18N.getString("forms.speed_entry.err.sound"),
 					GlobalI18N.globalI18N.getString("global.i18n.core.dialog.error"));
@@ -817,7 +817,7 @@ public class SpeedMatchSlipEntryForm extends BaseForm {
 			stream = AudioSystem.getAudioInputStream(yourFile);
 			failureClip.open(stream);
 
-		} catch (IOException | LineUnavailableException | UnsupportedAudioFileException e) {
+		} catch (IOException | LineUnavailableException | UnsupportedAudioFileException | IllegalArgumentException e) {
 			Utils.showError(this.application.getWindow(), FormsConstants.formsI18N.getString("forms.speed_entry.err.sound"),
 					GlobalI18N.globalI18N.getString("global.i18n.core.dialog.error"));
 		}

@@ -105,7 +105,7 @@ public final class ReportsManager {
     public static void displayStandingsReport(List<Pod> pods, Round round) {
         StandingsReport report = new StandingsReport();
         // the options are only read for tournament type 4
-        if (!pods.isEmpty() && pods.get(0).getTournament().getType() == 4) {
+        if (pods.get(0).getTournament().getType() == 4) {
             StandingsOptionsForm.openForm(Utils.getRootFrame(), new Object[] {report});
         }
         display(report, pods, round);
@@ -138,7 +138,6 @@ public final class ReportsManager {
         try {
             report.generateReport(data);
             if (!report.reportGenerated) {
-                Utils.showInfo(Utils.getRootFrame(), FormsConstants.formsI18N.getString("reports.msg.empty"), title);
                 return;
             }
             File file = new File(report.reportPath);

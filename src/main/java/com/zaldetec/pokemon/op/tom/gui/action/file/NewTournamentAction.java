@@ -3,6 +3,7 @@ package com.zaldetec.pokemon.op.tom.gui.action.file;
 import com.zaldetec.pokemon.op.tom.core.Tournament;
 import com.zaldetec.pokemon.op.tom.gui.Application;
 import com.zaldetec.pokemon.op.tom.gui.ApplicationManager;
+import com.zaldetec.pokemon.op.tom.gui.SaveManager;
 import com.zaldetec.pokemon.op.tom.gui.core.application.action.DefaultAction;
 import com.zaldetec.pokemon.op.tom.gui.forms.tournament.wizard.NewTournamentStep1Form;
 import com.zaldetec.pokemon.op.tom.gui.resources.ActionsI18N;
@@ -11,6 +12,8 @@ import com.zaldetec.pokemon.op.tom.gui.util.Utils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.ImageIcon;
 
@@ -59,11 +62,19 @@ public class NewTournamentAction extends DefaultAction {
   /**
    * Shows a started tournament in the active window, or in a new window when the active one
    * already holds a tournament, since its panels load a tournament only once. Anything else,
-   * such as a tournament the wizard left unstarted, is ignored.
+   * such as a tournament the wizard left unstarted, is ignored. The wizard's second page gives
+   * its tournament to SaveManager, which would later save it over its file, so tournaments that
+   * no window shows are dropped there first (setTournament adds the shown one again).
    * 
    * @param o The wizard's result.
    */
   static void showTournament(Object o) {
+    List<Tournament> shown = new ArrayList<Tournament>();
+    for (Object a : ApplicationManager.getDefaultManager().getRunningInstances())
+      shown.add(((Application)a).getTournament());
+    for (Tournament t : new ArrayList<Tournament>(SaveManager.getInstance().getTournaments()))
+      if (!shown.contains(t))
+        SaveManager.getInstance().removeTournament(t);
     if (!(o instanceof Tournament) || ((Tournament)o).getStage() < Tournament.START_TOURNAMENT_STAGE)
       return;
     Application app = Utils.getActiveApplication();

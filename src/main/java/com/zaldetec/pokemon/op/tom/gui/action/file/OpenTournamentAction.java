@@ -74,19 +74,19 @@ public class OpenTournamentAction extends DefaultAction {
     // null: the file's version is too old, and the reader has already said so.
     if (t == null)
       return;
+    // The pages go on with this same tournament; what they return is not always it.
     Frame owner = Utils.getRootFrame();
-    Object r = t;
     switch (t.getStage()) {
       case Tournament.SET_INFO_STAGE:
-        r = NewTournamentStep1Form.openForm(owner, t);
+        NewTournamentStep1Form.openForm(owner, t);
         break;
       case Tournament.ADD_PLAYER_STAGE:
-        r = NewTournamentStep2Form.openForm(owner, t);
+        NewTournamentStep2Form.openForm(owner, t);
         break;
       case Tournament.SET_ROUND_DATA_STAGE:
-        r = NewTournamentStep3Form.openForm(owner, t);
+        NewTournamentStep3Form.openForm(owner, t);
         break;
     }
-    NewTournamentAction.showTournament(r);
+    NewTournamentAction.showTournament(t);
   }
 }

@@ -3,8 +3,8 @@ package com.zaldetec.pokemon.op.tom.gui.core.util;
 import java.util.logging.Level;
 
 /**
- * The program's log, written through java.util.logging to the console. Debug lines are only
- * written when the java.util.logging configuration enables level FINE.
+ * The program's log, written through java.util.logging to the console. Debug lines and thrown
+ * exceptions are only written when the java.util.logging configuration enables levels FINE and FINER.
  */
 public class Logger {
     private static final Logger logger = new Logger();
@@ -35,9 +35,10 @@ public class Logger {
     }
 
     /**
-     * Logs an exception with its stack trace.
+     * Logs an exception with its stack trace, at the trace level (FINER) as
+     * java.util.logging.Logger.throwing does.
      */
     public void throwing(Throwable t) {
-        log.log(Level.SEVERE, String.valueOf(t), t);
+        log.log(Level.FINER, "THROW", t);
     }
 }

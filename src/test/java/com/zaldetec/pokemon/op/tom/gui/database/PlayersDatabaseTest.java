@@ -1,0 +1,54 @@
+package com.zaldetec.pokemon.op.tom.gui.database;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.zaldetec.pokemon.op.tom.TestSupport;
+import com.zaldetec.pokemon.op.tom.core.Player;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The players database file: a missing file, players stored and read back, a broken file.
+ */
+class PlayersDatabaseTest {
+
+    @Test
+    void aMissingFileIsEmptyStoredPlayersComeBackAndABrokenFileIsRefused() throws Exception {
+        TestSupport.start();
+        File f = new File("data/players.xml");
+        File kept = new File("data/players.xml.h5");
+        boolean had = f.renameTo(kept);
+        try {
+            PlayersDatabase db = new PlayersDatabase();
+            db.loadDatabase();
+            assertFalse(db.getIterator().hasNext());
+            Player p = TestSupport.player(30);
+            Player q = TestSupport.player(9);
+            assertEquals(1, db.addObject(p));
+            assertEquals(2, db.addObject(new Player(p, null)));
+            db.addObject(q, false);
+            db.storeDatabase();
+            PlayersDatabase back = new PlayersDatabase();
+            back.loadDatabase();
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+            for (Player x : new Player[] {p, q}) {
+                Player y = back.getPlayerByID(x.getId());
+                assertEquals(x.getName() + day.format(x.getPlayerData().getBirthDate()),
+                    y.getName() + day.format(y.getPlayerData().getBirthDate()));
+            }
+            Files.writeString(f.toPath(), "<players><player userid=");
+            assertThrows(DatabaseException.class, () -> new PlayersDatabase().loadDatabase());
+        } finally {
+            f.delete();
+            if (had) {
+                kept.renameTo(f);
+            }
+        }
+    }
+}
