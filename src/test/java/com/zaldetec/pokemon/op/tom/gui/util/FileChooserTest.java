@@ -1,6 +1,7 @@
 package com.zaldetec.pokemon.op.tom.gui.util;
 
 import static com.zaldetec.pokemon.op.tom.gui.action.file.TournamentFilesTest.choose;
+import static com.zaldetec.pokemon.op.tom.gui.action.file.TournamentFilesTest.find;
 import static com.zaldetec.pokemon.op.tom.gui.action.file.TournamentFilesTest.press;
 import static com.zaldetec.pokemon.op.tom.gui.action.file.TournamentFilesTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -10,8 +11,6 @@ import com.zaldetec.pokemon.op.tom.TestSupport;
 import com.zaldetec.pokemon.op.tom.gui.resources.FormsConstants;
 import com.zaldetec.pokemon.op.tom.gui.resources.GlobalI18N;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -29,15 +28,8 @@ import org.junit.jupiter.api.Test;
 class FileChooserTest {
     private final File[] got = new File[1];
 
-    static JFileChooser chooser(Container c) {
-        for (Component child : c.getComponents()) {
-            JFileChooser fc = child instanceof JFileChooser ? (JFileChooser) child
-                : child instanceof Container ? chooser((Container) child) : null;
-            if (fc != null) {
-                return fc;
-            }
-        }
-        return null;
+    static JFileChooser chooser(JDialog d) {
+        return find(d, JFileChooser.class).get(0);
     }
 
     static final Consumer<JDialog> CANCEL = d -> chooser(d).cancelSelection();

@@ -96,7 +96,7 @@ public class TournamentFilesTest {
         };
     }
 
-    static <T> List<T> find(Container c, Class<T> type) {
+    public static <T> List<T> find(Container c, Class<T> type) {
         List<T> found = new ArrayList<>();
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) {
