@@ -3,8 +3,6 @@ package com.zaldetec.pokemon.op.tom.gui.action.file;
 import com.zaldetec.pokemon.op.tom.gui.Application;
 import com.zaldetec.pokemon.op.tom.gui.ApplicationManager;
 import com.zaldetec.pokemon.op.tom.gui.comm.ApplicationNotificationFactory;
-import com.zaldetec.pokemon.op.tom.gui.core.application.action.DefaultAction;
-import com.zaldetec.pokemon.op.tom.gui.core.comm.Notification;
 import com.zaldetec.pokemon.op.tom.gui.resources.ActionsI18N;
 import com.zaldetec.pokemon.op.tom.gui.resources.ResourceLoader;
 import com.zaldetec.pokemon.op.tom.gui.util.CloseHandler;
@@ -21,7 +19,7 @@ import javax.swing.ImageIcon;
 /**
  * Closes the active tournament as the window's close does; the last window stays open and empty.
  */
-public class CloseAction extends DefaultAction {
+public class CloseAction extends TournamentFileAction {
   public CloseAction() {
     super();
   }
@@ -42,8 +40,6 @@ public class CloseAction extends DefaultAction {
     setActionId("action.file.close");
     setMnemonic(new Integer(KeyEvent.VK_C));
     setSmallIcon(new ImageIcon(ResourceLoader.getImageResource("close.png")));
-    // The action starts disabled, and only handleNotification turns it on.
-    setEnabled(false);
   }
 
   /**
@@ -71,23 +67,6 @@ public class CloseAction extends DefaultAction {
     } else {
       app.clearTournament();
       ApplicationNotificationFactory.getFactory().createNotification(20, "Tournament closed.", new Date(), null, this, true, false);
-    }
-  }
-
-  /**
-   * Enables the action when a tournament is opened (2, 3) and disables it on 20.
-   */
-  public void handleNotification(Notification notif) {
-    switch (notif.getId()) {
-      case 2:
-      case 3:
-        setEnabled(true);
-        break;
-      case 20:
-        setEnabled(false);
-        break;
-      default:
-        super.handleNotification(notif);
     }
   }
 }

@@ -1,8 +1,6 @@
 package com.zaldetec.pokemon.op.tom.gui.action.file;
 
 import com.zaldetec.pokemon.op.tom.gui.Application;
-import com.zaldetec.pokemon.op.tom.gui.core.application.action.DefaultAction;
-import com.zaldetec.pokemon.op.tom.gui.core.comm.Notification;
 import com.zaldetec.pokemon.op.tom.gui.forms.tournament.EditTournamentForm;
 import com.zaldetec.pokemon.op.tom.gui.resources.ActionsI18N;
 import com.zaldetec.pokemon.op.tom.gui.resources.ResourceLoader;
@@ -16,7 +14,7 @@ import javax.swing.ImageIcon;
 /**
  * Edits the active tournament's name, sanctioned id and place; the window title follows.
  */
-public class EditTournamentAction extends DefaultAction {
+public class EditTournamentAction extends TournamentFileAction {
   public EditTournamentAction() {
     super();
   }
@@ -37,8 +35,6 @@ public class EditTournamentAction extends DefaultAction {
     setActionId("action.file.edit");
     setMnemonic(new Integer(KeyEvent.VK_E));
     setSmallIcon(new ImageIcon(ResourceLoader.getImageResource("edittournament.png")));
-    // The action starts disabled, and only handleNotification turns it on.
-    setEnabled(false);
   }
 
   /**
@@ -57,22 +53,5 @@ public class EditTournamentAction extends DefaultAction {
     Application app = Utils.getActiveApplication();
     EditTournamentForm.openForm(app.getWindow(), app.getTournament());
     app.refreshTitle();
-  }
-
-  /**
-   * Enables the action when a tournament is opened (2, 3) and disables it on 20.
-   */
-  public void handleNotification(Notification notif) {
-    switch (notif.getId()) {
-      case 2:
-      case 3:
-        setEnabled(true);
-        break;
-      case 20:
-        setEnabled(false);
-        break;
-      default:
-        super.handleNotification(notif);
-    }
   }
 }

@@ -1,7 +1,5 @@
 package com.zaldetec.pokemon.op.tom.gui.action.file;
 
-import com.zaldetec.pokemon.op.tom.gui.core.application.action.DefaultAction;
-import com.zaldetec.pokemon.op.tom.gui.core.comm.Notification;
 import com.zaldetec.pokemon.op.tom.gui.resources.ActionsI18N;
 import com.zaldetec.pokemon.op.tom.gui.resources.ResourceLoader;
 import com.zaldetec.pokemon.op.tom.gui.util.Utils;
@@ -14,7 +12,7 @@ import javax.swing.ImageIcon;
 /**
  * Saves the players database and the active tournament after asking the user.
  */
-public class SaveAction extends DefaultAction {
+public class SaveAction extends TournamentFileAction {
   public SaveAction() {
     super();
   }
@@ -35,8 +33,6 @@ public class SaveAction extends DefaultAction {
     setActionId("action.file.save");
     setMnemonic(new Integer(KeyEvent.VK_S));
     setSmallIcon(new ImageIcon(ResourceLoader.getImageResource("save.png")));
-    // The action starts disabled, and only handleNotification turns it on.
-    setEnabled(false);
   }
 
   /**
@@ -53,22 +49,5 @@ public class SaveAction extends DefaultAction {
    */
   public void actionPerformed(ActionEvent e) {
     Utils.saveActiveTournament();
-  }
-
-  /**
-   * Enables the action when a tournament is opened (2, 3) and disables it on 20.
-   */
-  public void handleNotification(Notification notif) {
-    switch (notif.getId()) {
-      case 2:
-      case 3:
-        setEnabled(true);
-        break;
-      case 20:
-        setEnabled(false);
-        break;
-      default:
-        super.handleNotification(notif);
-    }
   }
 }

@@ -1,7 +1,5 @@
 package com.zaldetec.pokemon.op.tom.gui.action.file;
 
-import com.zaldetec.pokemon.op.tom.gui.core.application.action.DefaultAction;
-import com.zaldetec.pokemon.op.tom.gui.core.comm.Notification;
 import com.zaldetec.pokemon.op.tom.gui.resources.ActionsI18N;
 import com.zaldetec.pokemon.op.tom.gui.resources.ResourceLoader;
 import com.zaldetec.pokemon.op.tom.gui.util.Utils;
@@ -14,7 +12,7 @@ import javax.swing.ImageIcon;
 /**
  * Saves every window's database and every open tournament after asking the user.
  */
-public class SaveAllAction extends DefaultAction {
+public class SaveAllAction extends TournamentFileAction {
   public SaveAllAction() {
     super();
   }
@@ -35,8 +33,6 @@ public class SaveAllAction extends DefaultAction {
     setActionId("action.file.saveall");
     setMnemonic(new Integer(KeyEvent.VK_L));
     setSmallIcon(new ImageIcon(ResourceLoader.getImageResource("saveall.png")));
-    // The action starts disabled, and only handleNotification turns it on.
-    setEnabled(false);
   }
 
   /**
@@ -53,22 +49,5 @@ public class SaveAllAction extends DefaultAction {
    */
   public void actionPerformed(ActionEvent e) {
     Utils.save(false, true);
-  }
-
-  /**
-   * Enables the action when a tournament is opened (2, 3) and disables it on 20.
-   */
-  public void handleNotification(Notification notif) {
-    switch (notif.getId()) {
-      case 2:
-      case 3:
-        setEnabled(true);
-        break;
-      case 20:
-        setEnabled(false);
-        break;
-      default:
-        super.handleNotification(notif);
-    }
   }
 }

@@ -2,8 +2,6 @@ package com.zaldetec.pokemon.op.tom.gui.action.file;
 
 import com.zaldetec.pokemon.op.tom.core.Tournament;
 import com.zaldetec.pokemon.op.tom.gui.ConfigConstants;
-import com.zaldetec.pokemon.op.tom.gui.core.application.action.DefaultAction;
-import com.zaldetec.pokemon.op.tom.gui.core.comm.Notification;
 import com.zaldetec.pokemon.op.tom.gui.resources.ActionsI18N;
 import com.zaldetec.pokemon.op.tom.gui.resources.ResourceLoader;
 import com.zaldetec.pokemon.op.tom.gui.util.FileChooser;
@@ -18,7 +16,7 @@ import javax.swing.ImageIcon;
 /**
  * Saves the active tournament to a new file, which becomes its file.
  */
-public class SaveAsAction extends DefaultAction {
+public class SaveAsAction extends TournamentFileAction {
   public SaveAsAction() {
     super();
   }
@@ -39,8 +37,6 @@ public class SaveAsAction extends DefaultAction {
     setActionId("action.file.saveas");
     setMnemonic(new Integer(KeyEvent.VK_A));
     setSmallIcon(new ImageIcon(ResourceLoader.getImageResource("saveas.png")));
-    // The action starts disabled, and only handleNotification turns it on.
-    setEnabled(false);
   }
 
   /**
@@ -65,22 +61,5 @@ public class SaveAsAction extends DefaultAction {
       return;
     t.getData().setPersistenceFile(f.getAbsolutePath());
     Utils.saveTournament(t);
-  }
-
-  /**
-   * Enables the action when a tournament is opened (2, 3) and disables it on 20.
-   */
-  public void handleNotification(Notification notif) {
-    switch (notif.getId()) {
-      case 2:
-      case 3:
-        setEnabled(true);
-        break;
-      case 20:
-        setEnabled(false);
-        break;
-      default:
-        super.handleNotification(notif);
-    }
   }
 }
