@@ -671,6 +671,11 @@ public class Tournament {
 			if((rematches = r.repair(playersToPair)) != null) 
 				matches.addAll(rematches);
 		}
+		// Matches that the repair broke up are no longer in their round.
+		List<Match> current = new ArrayList<Match>();
+		for(Pod pod : selectedPods)
+			current.addAll(pod.getCurrentRound().getMatches());
+		matches.retainAll(current);
 		
 		Collections.sort(matches, new MatchComp());
 		return matches;

@@ -59,7 +59,9 @@ public class SaveAsAction extends TournamentFileAction {
                                        ConfigConstants.getInstallDirectory(), t.getData().getName(), true);
     if (f == null)
       return;
+    String previous = t.getData().getPersistenceFile();
     t.getData().setPersistenceFile(f.getAbsolutePath());
-    Utils.saveTournament(t);
+    if (!Utils.saveTournament(t))
+      t.getData().setPersistenceFile(previous);
   }
 }

@@ -62,7 +62,8 @@ public class DropPlayerAction extends PlayerAction {
       return;
     }
     TournamentForm form = Utils.getActiveApplication().getTournamentForm();
-    String text = ActionsI18N.actionsI18N.getString("actions.player.err.re-pair3.text", name);
+    String text = ActionsI18N.actionsI18N.getString(getDropType() == 2
+        ? "actions.player.disqualify.confirm.text" : "actions.player.err.re-pair3.text", name);
     // The re-pair warning is shown only while the next pairing is still to come
     if (player.getTournament().getType() != 1 && form.getStatus() != 9
         && !player.getPod().getCurrentRound().isStarted()) {

@@ -158,8 +158,8 @@ public class PlayerHistoryTableModel extends DefaultTableModel
 
 	/**
 	 * Result from the given player's side. Outcome 1 or 2 names the winning seat, and any player
-	 * not in that seat gets a loss. 3 is a tie, 4 or 5 (bye) counts as a win, 8 as a loss, and any
-	 * other code gives empty text.
+	 * not in that seat gets a loss. 3 is a tie, 4 or 5 (bye) counts as a win, 8 (forced loss) and
+	 * 10 (double loss) as a loss, and any other code gives empty text.
 	 */
 	public static String getMatchOutcome(Match match, Player player)
 	{
@@ -179,6 +179,7 @@ public class PlayerHistoryTableModel extends DefaultTableModel
 		case 5: // bye
 			return (win);
 		case 8: // forced loss
+		case 10: // double loss
 			return (loss);
 		default:
 			return ("");

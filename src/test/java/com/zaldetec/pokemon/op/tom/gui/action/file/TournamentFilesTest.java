@@ -231,8 +231,12 @@ public class TournamentFilesTest {
 
     @Test
     void saveAsWritesASecondFileAndEditRenamesWithTheTitle() throws Exception {
-        Application app = running(file("h4-first-name.tdf"));
+        File first = file("h4-first-name.tdf");
+        Application app = running(first);
         File f = file("h4-second-name.tdf");
+        // a file under a plain file can't be written, and the tournament keeps its own
+        run(new SaveAsAction(), choose(new File(first, "x.tdf")));
+        assertEquals(first.getPath(), app.getTournament().getData().getPersistenceFile());
         run(new SaveAsAction(), choose(f));
         assertEquals(f.getPath(), app.getTournament().getData().getPersistenceFile());
         run(new EditTournamentAction(), d -> {

@@ -264,6 +264,8 @@ class RunningTournamentTest {
         side(form, ms.get(2).getPlayer1(), "Double Loss", press("Yes"));
         run(() -> click(form, ms.get(3).getPlayer2(), 2));
         assertEquals(List.of(2, 0, 10, 2), ms.stream().map(Match::getOutcome).toList());
+        assertEquals(FormsConstants.formsI18N.getString("forms.match-history.outcome.loss"),
+            PlayerHistoryTableModel.getMatchOutcome(ms.get(2), ms.get(2).getPlayer1()));
         assertEquals(List.of(0, 3, 0, 0, 0, 0, 0, 3), ms.stream()
             .flatMap(m -> Stream.of(m.getPlayer1(), m.getPlayer2())).map(p -> p.getMatchPoints(r)).toList());
     }
@@ -279,10 +281,15 @@ class RunningTournamentTest {
         Player b = r.getMatches().get(1).getPlayer1();
         Player c = r.getMatches().get(2).getPlayer1();
         side(form, a, "Drop Player", press("Yes"));
+        List<Object> asked = new ArrayList<>();
         run(() -> {
             click(form, b, 0);
             pick("Disqualify Player");
-        }, press("Yes"));
+        }, d -> {
+            asked.add(find(d, JOptionPane.class).get(0).getMessage());
+            press("Yes").accept(d);
+        });
+        assertTrue(asked.toString().contains("disqualify " + b.getPlayerData().getName()), asked.toString());
         side(form, c, "Drop Player", press("Yes"));
         assertTrue(b.isDisqualified() && List.of(b).equals(panel.getDisqualifiedTable().getPlayers()));
         assertEquals(List.of(a, c), panel.getDroppedTable().getPlayers());
@@ -319,6 +326,20 @@ class RunningTournamentTest {
         run(() -> form.dropPlayer(opponent, null, 2));
         assertTrue(opponent.isDisqualified() && panel.getUnpairedPlayers().isEmpty());
         assertEquals(List.of(opponent), panel.getDisqualifiedTable().getPlayers());
+    }
+
+    @Test
+    void aRePairAfterADropListsForTheReportsOnlyMatchesStillInTheRound() throws Exception {
+        // the match that the re-pair breaks up is drawn at random
+        for (int i = 0; i < 20; i++) {
+            Application app = running(false);
+            TournamentForm form = app.getTournamentForm();
+            Round r = app.getTournament().getPods().get(0).getCurrentRound();
+            Match m = r.getMatches().stream().filter(x -> x.getTableNumber() == 1).findFirst().get();
+            run(() -> form.dropPlayer(m.getPlayer1(), m, 1));
+            run(form::repair);
+            assertTrue(r.getMatches().containsAll(form.getRePairMatches()), form.getRePairMatches() + " " + r.getMatches());
+        }
     }
 
     @Test
