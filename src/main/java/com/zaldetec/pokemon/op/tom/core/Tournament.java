@@ -671,11 +671,12 @@ public class Tournament {
 			if((rematches = r.repair(playersToPair)) != null) 
 				matches.addAll(rematches);
 		}
-		// Matches that the repair broke up are no longer in their round.
+		// Each match still in its round is listed once; matches that the repair broke up are gone.
 		List<Match> current = new ArrayList<Match>();
 		for(Pod pod : selectedPods)
 			current.addAll(pod.getCurrentRound().getMatches());
-		matches.retainAll(current);
+		current.retainAll(matches);
+		matches = current;
 		
 		Collections.sort(matches, new MatchComp());
 		return matches;

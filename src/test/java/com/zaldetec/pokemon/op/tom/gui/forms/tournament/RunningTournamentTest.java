@@ -329,7 +329,7 @@ class RunningTournamentTest {
     }
 
     @Test
-    void aRePairAfterADropListsForTheReportsOnlyMatchesStillInTheRound() throws Exception {
+    void aRePairAfterADropListsForTheReportsEachMatchStillInTheRoundOnce() throws Exception {
         // the match that the re-pair breaks up is drawn at random
         for (int i = 0; i < 20; i++) {
             Application app = running(false);
@@ -338,7 +338,9 @@ class RunningTournamentTest {
             Match m = r.getMatches().stream().filter(x -> x.getTableNumber() == 1).findFirst().get();
             run(() -> form.dropPlayer(m.getPlayer1(), m, 1));
             run(form::repair);
-            assertTrue(r.getMatches().containsAll(form.getRePairMatches()), form.getRePairMatches() + " " + r.getMatches());
+            List<Match> listed = form.getRePairMatches();
+            assertTrue(listed.stream().allMatch(x -> r.getMatches().contains(x) && listed.indexOf(x) == listed.lastIndexOf(x)),
+                listed + " " + r.getMatches());
         }
     }
 
