@@ -266,7 +266,7 @@ public class Match implements Categorizable {
 				if (player1 == null)
 					str += temp + " - " + player2.toString();
 				else
-					str +=  player1.toString() + " - Bye (" + outcome + ")";
+					str +=  player1.toString() + " - " + temp;
 			}
 		}
 
