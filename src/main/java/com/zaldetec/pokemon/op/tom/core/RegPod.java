@@ -337,12 +337,15 @@ public class RegPod extends Pod
                         finals.get(i).setSeed(i + 1);
                     }
                     cpod.players.addAll(finals);
-                    players.retainAll(finals);
                     if (cpod.getStage() == 0)
                     {
                         cpod.nextStage();
                     }
                 }
+            }
+            if (!cpod.players.isEmpty())
+            {
+                players.retainAll(cpod.players);
             }
             if (getStage() == REG_ROUND_STAGE || getStage() == TWODAY_ROUND_STAGE)
             {
