@@ -189,9 +189,8 @@ public class Round implements Observer {
 	 * @throws PairingException if unable to repair the round.
 	 */
 	public List<Match> repair(List<Player> players) throws PairingException {
-		// Only STARTED and COMPLETED block a repair. Every other stage, including the post-round
-		// ones, proceeds.
-		if(this.getStage() == Round.STARTED || this.getStage() == Round.COMPLETED) {
+		// STARTED and every later stage, including the post-round ones, block a repair.
+		if(this.getStage() >= Round.STARTED) {
 			return null;
 		}
 		
