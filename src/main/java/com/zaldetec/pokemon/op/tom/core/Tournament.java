@@ -122,6 +122,7 @@ public class Tournament {
 	}
 	
 	public Tournament(List<Tournament> tournaments) throws ConsolidationException{
+		this();
 		Set<Integer> categories = new HashSet<Integer>();
 		String tourid = null;
 		
@@ -196,6 +197,7 @@ public class Tournament {
 		if(register){
 			this.allPlayers.add(add);
 			player.setTournament(this);
+			add.setTournament(this);
 			if(!add.wasLate(false)){
 				Integer cat = new Integer(add.getCategory());
 				if(this.categories.containsKey(cat))
