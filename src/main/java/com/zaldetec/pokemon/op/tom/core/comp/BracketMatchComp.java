@@ -13,7 +13,7 @@ public class BracketMatchComp implements Comparator<Match> {
     if (match1.getPlayer1() != null && match1.getPlayer2() != null) {
       if (match1.getPlayer1().getScore().getMatchPoints() != match1.getPlayer2().getScore()
           .getMatchPoints()) {
-        return -1;
+        return differs(match2) ? 0 : -1;
       }
     }
 
@@ -24,5 +24,11 @@ public class BracketMatchComp implements Comparator<Match> {
       }
     }
     return 0;
+  }
+
+  private static boolean differs(Match match) {
+    return match.getPlayer1() != null && match.getPlayer2() != null
+        && match.getPlayer1().getScore().getMatchPoints() != match.getPlayer2().getScore()
+        .getMatchPoints();
   }
 }
