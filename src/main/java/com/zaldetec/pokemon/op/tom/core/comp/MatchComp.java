@@ -51,7 +51,7 @@ public class MatchComp implements Comparator<Match> {
          */
         if (match1.isBye()) {
           // Byes are placed before played matches.
-          result = -1;
+          result = match2.isBye() ? 0 : -1;
         } else if (match2.isBye()) {
           result = 1;
         } else {
