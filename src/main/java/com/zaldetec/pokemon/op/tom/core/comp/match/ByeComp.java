@@ -15,7 +15,7 @@ class ByeComp extends SubComp<Match> {
 	@Override
 	protected int doCompare(Match match1, Match match2) {
 		if(match1.isBye())
-			return -1;
+			return match2.isBye() ? 0 : -1;
 		if(match2.isBye())
 			return 1;
 		
