@@ -430,12 +430,15 @@ public class SwissPairing extends Pairing {
   }
 
   /**
-   * Fallback order is top-down, bottom-up, category, unsorted. Unsorted maps to itself, so later
-   * fallbacks rerun unsorted pairing, and with these four versions the null return is not reached.
+   * Fallback order is top-down, bottom-up, category, unsorted. Unsorted has no next version, so a
+   * fallback from it throws a PairingException.
    */
   private List<Match> useNextSortingVersion(List<Match> currentMatches, List<Player> originalPlayers)
           throws PairingException {
     SwissPairing swissPairing = null;
+
+    // Matches passed in from outside this run are kept rather than cancelled.
+    matches.removeAll(currentMatches);
 
     if (sortingVersion == SortingVersion.TOPDOWN_MATCHRECORD) {
       Logger.getLogger().info("Switching to the bottom/up match record sorting version ...");
@@ -443,25 +446,25 @@ public class SwissPairing extends Pairing {
     } else if (sortingVersion == SortingVersion.BOTTOMUP_MATCHRECORD) {
       Logger.getLogger().info("Switching to the category match record sorting version ...");
       swissPairing = new SwissPairing(this, SortingVersion.CATEGORY);
-    } else if (sortingVersion == SortingVersion.CATEGORY || sortingVersion == SortingVersion.NONSORTED) {
+    } else if (sortingVersion == SortingVersion.CATEGORY) {
       Logger.getLogger().info("Switching to the non-sorting version ...");
       swissPairing = new SwissPairing(this, SortingVersion.NONSORTED);
     }
 
     if (swissPairing != null) {
       try {
-        // PairingException is rethrown as is; any other failure tries the version after this
-        // instance's, which is the same one just tried.
+        // PairingException is rethrown as is; any other failure tries the version after the one
+        // just tried.
         return swissPairing.pair(currentMatches, originalPlayers);
       } catch (PairingException pe) {
         // let this one flow up
         throw pe;
       } catch (Exception ex) {
         // if for some reason sorting version does not work let's try to use the next sorting version
-        return useNextSortingVersion(currentMatches, originalPlayers);
+        return swissPairing.useNextSortingVersion(currentMatches, originalPlayers);
       }
     } else {
-      return null;
+      throw new PairingException("Pairing algorithm went into infinite loop.");
     }
   }
 
@@ -485,7 +488,7 @@ public class SwissPairing extends Pairing {
         continue;
 
       extractRepairMatches(currentRoundMatches, availableSubGroupPlayers, group);
-      pair(currentRoundMatches, availableSubGroupPlayers);
+      List<Match> paired = pair(currentRoundMatches, availableSubGroupPlayers);
 
       if (updatedMatches != null) {
         // Matches returned by setTableNumbers are dropped from the originals so they count as
@@ -494,9 +497,10 @@ public class SwissPairing extends Pairing {
       }
 
       currentRoundMatches.clear();
-      currentRoundMatches.addAll(this.matches);
+      currentRoundMatches.addAll(paired);
 
       Collections.sort(currentRoundMatches, new MatchComp());
+      repairedMatches.clear();
       repairedMatches.addAll(currentRoundMatches);
       repairedMatches.removeAll(originalMatches);
     }
