@@ -100,7 +100,7 @@ number = 0;
         // The hash comes from the target alone, so equal preferences with the same target hash
         // alike.
         if (null == getTarget())
-            return super.hashCode();
+            return 0;
         else
             return getTarget().hashCode();
     }
@@ -110,7 +110,7 @@ number = 0;
      *@return String containing description of Preference.
      */
     public String toString() {
-    	return "Order Number = " + getOrderNum() + ": \n\t" + getTarget().toString();
+    	return "Order Number = " + getOrderNum() + ": \n\t" + String.valueOf(getTarget());
     }
 
 }
