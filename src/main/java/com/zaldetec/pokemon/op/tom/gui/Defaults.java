@@ -535,8 +535,8 @@ public class Defaults {
         // The file is always decoded as UTF-8, whatever the platform encoding is. Parse and read
         // errors are only printed, and loading goes on with whatever the element holds at that
         // point.
-        try {
-            xml.parseFromReader(new InputStreamReader(is, "UTF-8"));
+        try (InputStreamReader reader = new InputStreamReader(is, "UTF-8")) {
+            xml.parseFromReader(reader);
         } catch (XMLParseException e) {
             e.printStackTrace();
         } catch (IOException e) {
