@@ -152,12 +152,19 @@ public class SecurityManager extends AbstractSecurityManager {
 
         XMLElement xml = new XMLElement();
         try {
-            xml.parseFromReader(new FileReader(profileFile));
+            FileReader reader = new FileReader(profileFile);
+            try {
+                xml.parseFromReader(reader);
+            } finally {
+                reader.close();
+            }
 
         } catch (XMLParseException e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(GlobalI18N.globalI18N.getString("global.i18n.sec.profiles.err"), e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new IllegalArgumentException(GlobalI18N.globalI18N.getString("global.i18n.sec.profiles.err"), e);
         }
 
         List children = xml.getChildren();
@@ -186,8 +193,10 @@ public class SecurityManager extends AbstractSecurityManager {
                 loadProfile(profile, datafile);
             } catch (XMLParseException e) {
                 e.printStackTrace();
+                throw new IllegalArgumentException(new MessageFormat(GlobalI18N.globalI18N.getString("global.i18n.sec.profile.err")).format(new Object[] { username }), e);
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new IllegalArgumentException(new MessageFormat(GlobalI18N.globalI18N.getString("global.i18n.sec.profile.err")).format(new Object[] { username }), e);
             }
 
             profiles.add(profile);
@@ -197,7 +206,12 @@ public class SecurityManager extends AbstractSecurityManager {
 
     private void loadProfile(Profile profile, File profileFile) throws XMLParseException, IOException {
         XMLElement xml = new XMLElement();
-        xml.parseFromReader(new FileReader(profileFile));
+        FileReader reader = new FileReader(profileFile);
+        try {
+            xml.parseFromReader(reader);
+        } finally {
+            reader.close();
+        }
 
         profile.setFirstName(xml.getAttribute("fname").toString());
         profile.setLastName(xml.getAttribute("lname").toString());
@@ -289,7 +303,12 @@ public class SecurityManager extends AbstractSecurityManager {
 
         XMLElement xml = new XMLElement();
         try {
-            xml.parseFromReader(new FileReader(profileFile));
+            FileReader reader = new FileReader(profileFile);
+            try {
+                xml.parseFromReader(reader);
+            } finally {
+                reader.close();
+            }
         } catch (IOException e) {
             throw new BaseException(e);
         }
@@ -382,8 +401,9 @@ public class SecurityManager extends AbstractSecurityManager {
         // locate the file that contains the profile definition
         File descriptor = new File(profilespath + File.separator + profilesdescriptor);
 
+        PrintStream ps = null;
         try {
-            PrintStream ps = new PrintStream(new FileOutputStream(descriptor));
+            ps = new PrintStream(new FileOutputStream(descriptor));
             ps.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             ps.println("<profiles>");
             for (int ndx = 0; ndx < profiles.size(); ndx++) {
@@ -400,7 +420,12 @@ public class SecurityManager extends AbstractSecurityManager {
             ps.println("</profiles>");
         } catch (FileNotFoundException e) {
             BaseException be = new BaseException(e);
+            e.printStackTrace();
             return false;
+        } finally {
+            if (ps != null) {
+                ps.close();
+            }
         }
         return true;
     }
