@@ -415,6 +415,9 @@ class ReadTDFv1_21 extends ReadTDF
 				{
 					e = children2.get(i);
 					match = parseMatch(e, round);
+					// A match that cannot be read is left out of the round.
+					if (match == null)
+						continue;
 					// round type 1: the loser of a completed two-player match is no longer current
 					if (round.getType() == 1 && match.isComplete() && !match.isSingleType())
 					{
