@@ -83,6 +83,8 @@ public class DatabaseEngine {
 		} catch (DatabaseException e) {
 			if (!runSilent)
 				Utils.showError(e.getMessage(), GlobalI18N.globalI18N.getString("global.i18n.core.dialog.error"));
+			else
+				e.printStackTrace();
 		}
 	}
 }
