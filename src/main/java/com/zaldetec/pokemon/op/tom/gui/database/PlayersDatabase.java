@@ -155,6 +155,9 @@ public class PlayersDatabase extends Database<Player> {
 		ps.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		WritePlayers.writePlayers(this.players, ps, "", true, true);
 		ps.close();
+		if (ps.checkError()) {
+			throw new DatabaseException(GlobalI18N.globalI18N.getString("global.i18n.db.write"));
+		}
 		setDirty(false);
 	}
 }
