@@ -119,8 +119,10 @@ public class TournamentsDatabase extends Database implements NotificationHandler
 	}
 	
 	public Tournament loadTournament(File f) throws DatabaseException{
+		FileInputStream in = null;
 		try {
-			Tournament t = loadTournament(new FileInputStream(f));
+			in = new FileInputStream(f);
+			Tournament t = loadTournament(in);
 			if (t == null) return null;
 			// Records the absolute path so that storeDatabase later writes back to the same file.
 			// A null parse result returns before this step.
@@ -128,6 +130,14 @@ public class TournamentsDatabase extends Database implements NotificationHandler
 			return t;
 		} catch (FileNotFoundException e) {
 			throw new DatabaseException("IO Exception occured while accessing the database file.");
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					Logger.getLogger().error("Error occured while closing tournament file: " + e.getMessage());
+				}
+			}
 		}
 
 	}
