@@ -494,6 +494,12 @@ public class SpeedDropEntryForm extends BaseForm {
 	@Override
 	protected void closeDialog() {
 		super.closeDialog();
+		if (successClip != null) {
+			successClip.close();
+		}
+		if (failureClip != null) {
+			failureClip.close();
+		}
 	}
 
 	@Override
@@ -770,8 +776,9 @@ public class SpeedDropEntryForm extends BaseForm {
 		try {
 			File wavFile = new java.io.File(fileName);
 			successClip = AudioSystem.getClip();
-			AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(wavFile);
-			successClip.open(audioInputStream);
+			try (AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(wavFile)) {
+				successClip.open(audioInputStream);
+			}
 		} catch (IOException | LineUnavailableException | UnsupportedAudioFileException | IllegalArgumentException e) {
 			Utils.showError(
 					application.getWindow(),
@@ -786,8 +793,9 @@ public class SpeedDropEntryForm extends BaseForm {
 		try {
 			File wavFile = new java.io.File(fileName);
 			failureClip = AudioSystem.getClip();
-			AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(wavFile);
-			failureClip.open(audioInputStream);
+			try (AudioInputStream audioInputStream = AudioSystem.getAudioInputStream(wavFile)) {
+				failureClip.open(audioInputStream);
+			}
 		} catch (IOException | LineUnavailableException | UnsupportedAudioFileException | IllegalArgumentException e) {
 			Utils.showError(
 					application.getWindow(),
@@ -801,11 +809,17 @@ public class SpeedDropEntryForm extends BaseForm {
 	public void playSuccessSound() {
 		// Rewinding first lets the same Clip play again; start() alone would resume from where it
 		// last stopped.
+		if (successClip == null) {
+			return;
+		}
 		successClip.setMicrosecondPosition(0);
 		successClip.start();
 	}
 
 	public void playFailureSound() {
+		if (failureClip == null) {
+			return;
+		}
 		failureClip.setMicrosecondPosition(0);
 		failureClip.start();
 	}
