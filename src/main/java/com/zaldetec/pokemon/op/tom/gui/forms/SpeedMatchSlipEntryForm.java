@@ -471,6 +471,14 @@ public class SpeedMatchSlipEntryForm extends BaseForm {
 		// perform the actions of base class
 		super.closeDialog();
 
+		// release the feedback sound lines
+		if (successClip != null) {
+			successClip.close();
+		}
+		if (failureClip != null) {
+			failureClip.close();
+		}
+
 	}
 
 	/**
@@ -794,7 +802,11 @@ public class SpeedMatchSlipEntryForm extends BaseForm {
 			// open audio file
 			successClip = AudioSystem.getClip();
 			stream = AudioSystem.getAudioInputStream(yourFile);
-			successClip.open(stream);
+			try {
+				successClip.open(stream);
+			} finally {
+				stream.close();
+			}
 
 		} catch (IOException | LineUnavailableException | UnsupportedAudioFileException | IllegalArgumentException e) {
 			// A missing or unreadable sound file, or no sound device, shows an error dialog instead of throwing, so the
@@ -815,7 +827,11 @@ public class SpeedMatchSlipEntryForm extends BaseForm {
 			// open audio file
 			failureClip = AudioSystem.getClip();
 			stream = AudioSystem.getAudioInputStream(yourFile);
-			failureClip.open(stream);
+			try {
+				failureClip.open(stream);
+			} finally {
+				stream.close();
+			}
 
 		} catch (IOException | LineUnavailableException | UnsupportedAudioFileException | IllegalArgumentException e) {
 			Utils.showError(this.application.getWindow(), FormsConstants.formsI18N.getString("forms.speed_entry.err.sound"),
@@ -829,6 +845,9 @@ public class SpeedMatchSlipEntryForm extends BaseForm {
 	public void playSuccessSound() {
 
 		// play success sound
+		if (successClip == null) {
+			return;
+		}
 		successClip.setMicrosecondPosition(0);
 		// Rewinding first makes a clip that already played to its end play again from the start.
 		successClip.start();
@@ -840,6 +859,9 @@ public class SpeedMatchSlipEntryForm extends BaseForm {
 	public void playFailureSound() {
 
 		// play failure sound
+		if (failureClip == null) {
+			return;
+		}
 		failureClip.setMicrosecondPosition(0);
 		failureClip.start();
 	}
@@ -1025,7 +1047,7 @@ public class SpeedMatchSlipEntryForm extends BaseForm {
 			// compare the actual extracted pod, flight, round, and table to what's in the tournament
 			if (flighted) {
 				Integer subgroup = (match.getSubGroup() != null ? Integer.valueOf(match.getSubGroup().getNumber()) : null);
-				if ((match.getCategory() == resultPod) && (subgroup == resultFlight) && (match.getRound().getNumber() == resultRound)
+				if ((match.getCategory() == resultPod) && (subgroup != null && subgroup == resultFlight) && (match.getRound().getNumber() == resultRound)
 						&& (match.getTableNumber() == resultTable)) {
 					// The outcome is the last digit of the check-stripped code. Values 1, 2 and 3
 					// are shown as player 1 win, player 2 win and tie. Any other value shows
