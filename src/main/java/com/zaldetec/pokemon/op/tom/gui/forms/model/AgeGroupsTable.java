@@ -389,7 +389,7 @@ public class AgeGroupsTable extends JTable {
 					
 					// Choosing more than one sub group turns single elimination finals on in the
 					// form; choosing 1 never turns it off.
-					if (e.getItem() instanceof Integer) {
+					if (e.getStateChange() == ItemEvent.SELECTED && e.getItem() instanceof Integer) {
 						int value = ((Integer)e.getItem()).intValue();
 						
 						if (value > 1) {
