@@ -91,8 +91,11 @@ public class RoundTable extends JSortedTable {
 
 				// Tab first steps one column right, then becomes a right or left move. It counts
 				// as shift+tab only when both counts are non-zero and shift presses are at least
-				// tab presses. shiftCount resets only in that case; tabCount resets on every tab
-				// release.
+				// tab presses. shiftCount resets in that case, or when shift is released with no
+				// tab pending; tabCount resets on every tab release.
+				if (code == KeyEvent.VK_SHIFT && tabCount == 0) {
+					shiftCount = 0;
+				}
 				if (code == KeyEvent.VK_TAB) {
 					column++;
 					if (shiftCount >= tabCount && shiftCount != 0
