@@ -452,9 +452,11 @@ public class EditPlayerForm extends BaseForm implements NotificationProducer {
 				application.getDatabaseEngine().getPlayersDB().forwardChange();
 			}
 		} catch (DatabaseException e) {
-			// A database failure is only printed. The in-memory player below is still updated and
-			// the dialog still closes.
+			// A database failure is printed and reported to the user. The in-memory player below is
+			// still updated and the dialog still closes.
 			e.printStackTrace(System.out);
+			Utils.showError(this, FormsConstants.formsI18N.getString("forms.msg35"),
+					FormsConstants.formsI18N.getString("general.error"));
 		}
 
 		// The edited values are copied into the existing Player rather than replacing it, so the
