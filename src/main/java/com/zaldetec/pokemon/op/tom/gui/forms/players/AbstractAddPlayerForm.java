@@ -935,13 +935,10 @@ public abstract class AbstractAddPlayerForm extends BaseForm {
                 addBtn.addKeyListener(new KeyAdapter() {
                         public void keyTyped(KeyEvent e) {
                                 // For KEY_TYPED events AWT always reports getKeyCode() as
-                                // VK_UNDEFINED. Any character typed while the button has focus
-                                // therefore clicks it; the SPACE and ENTER labels do not decide
-                                // it.
-                                switch (e.getKeyCode()) {
-                                        case KeyEvent.VK_UNDEFINED:
-                                        case KeyEvent.VK_SPACE:
-                                        case KeyEvent.VK_ENTER:
+                                // VK_UNDEFINED, so the typed character decides it. Only ENTER
+                                // clicks the button here; SPACE is already handled by the button.
+                                switch (e.getKeyChar()) {
+                                        case '\n':
                                                 addBtn.doClick();
                                                 playerIdFld.requestFocusInWindow();
                                                 break;
@@ -1312,7 +1309,11 @@ public abstract class AbstractAddPlayerForm extends BaseForm {
 
                 int r = ((SortedTableModel) playersTable.getModel()).viewToModelRow(rows[0]);
                 Player player = playersModel.getPlayerAt(r);
+                // result is shared by all forms, and closing the edit form with Escape clears it,
+                // so this form's tournament is put back afterwards.
+                Object tournament = result;
                 EditPlayerForm.openForm(Utils.getRootFrame(), player);
+                result = tournament;
                 playersModel.fireTableDataChanged();
                 tournamentPlayersModel.fireTableDataChanged();
                 Application app = (Application) ApplicationManager.getDefaultManager()
