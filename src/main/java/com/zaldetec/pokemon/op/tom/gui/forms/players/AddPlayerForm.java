@@ -164,10 +164,10 @@ public class AddPlayerForm extends AbstractAddPlayerForm {
 					Round r = player.getPod().getCurrentRound();
 					// && binds tighter than ||, so the round and stage test applies only to
 					// RegPod. Any round above 1, or any CutPod, also marks the player late.
-					if (r.getNumber() > 1 || 
+					if (r != null && (r.getNumber() > 1 || 
 							player.getPod() instanceof CutPod || 
 							player.getPod() instanceof RegPod
-							&& r.getNumber() == 1 && r.getStage() > 2) {
+							&& r.getNumber() == 1 && r.getStage() > 2)) {
 						player.setLate(player.getPod().getCurrentRound(), false);
 					}
 				}
