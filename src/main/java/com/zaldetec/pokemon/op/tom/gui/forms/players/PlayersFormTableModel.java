@@ -151,7 +151,7 @@ class PlayersFormTableModel extends AbstractPlayersTableModel {
 		
 		// All three filters empty means no filter; resetFilter then copies every player and fires
 		// the change itself, hence the early return.
-		if (this.popId < 0  && this.firstName.length() == 0 && this.lastName.length() == 0) { 
+		if (this.popId <= 0  && this.firstName.length() == 0 && this.lastName.length() == 0) { 
 			resetFilter();
 			return;
 		}
