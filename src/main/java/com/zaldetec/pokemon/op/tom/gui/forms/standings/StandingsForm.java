@@ -393,6 +393,10 @@ public class StandingsForm extends BaseForm {
 	    public void actionPerformed(ActionEvent ev) {
 		Player player = getSelectedPlayer();
 
+		if (player == null) {
+		    return;
+		}
+
 		Utils.getActiveApplication().getTournamentForm().selectPlayer(player);
 		closeDialog();
 
@@ -403,6 +407,10 @@ public class StandingsForm extends BaseForm {
 
 	    public void actionPerformed(ActionEvent ev) {
 		Player player = getSelectedPlayer();
+
+		if (player == null) {
+		    return;
+		}
 		// The standings dialog is closed before the history form opens for the chosen player.
 		closeDialog();
 		PlayerHistoryForm.openForm(Utils.getRootFrame(), player);
@@ -521,7 +529,8 @@ public class StandingsForm extends BaseForm {
 	if (roundNumber > 0 && selectedPod.getRounds().size() > roundNumber - 1) {
 	    return (Round) selectedPod.getRounds().get(roundNumber - 1);
 	} else if (roundNumber > 0 && selectedPod.getRounds().size() > 0) {
-	    return (Round) selectedPod.getRounds().get(selectedPod.getRounds().size() - 1);
+	    roundNumber = selectedPod.getRounds().size();
+	    return (Round) selectedPod.getRounds().get(roundNumber - 1);
 	}
 
 	return null;
@@ -543,6 +552,8 @@ public class StandingsForm extends BaseForm {
 	if (tournament == null) {
 	    tournament = pod.getTournament();
 	}
+
+	roundLbl.setText(FormsConstants.formsI18N.getString("forms.player-standings.lbl.round") + " " + roundNumber);
 
 	final Round round = displayRound;
 
