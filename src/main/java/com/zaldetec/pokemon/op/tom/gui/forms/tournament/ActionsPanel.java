@@ -269,6 +269,8 @@ class ActionsPanel extends JScrollPane implements NotificationHandler
 		dropBtn.addMouseListener(mouseListener);
 		disqualifyBtn.addMouseListener(mouseListener);
 		historyBtn.addMouseListener(mouseListener);
+		editBtn.addMouseListener(mouseListener);
+		doubleLossBtn.addMouseListener(mouseListener);
 	}
 
 	/**
