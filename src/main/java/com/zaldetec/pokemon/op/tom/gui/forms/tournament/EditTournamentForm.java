@@ -85,7 +85,7 @@ public class EditTournamentForm extends TournamentEditForm {
 			e.printStackTrace();
 		}
 		
-		while( it.hasNext() ) {
+		while( it != null && it.hasNext() ) {
 			model.addElement( it.next() );
 		}
 		// Preselects the country of the current profile. An exception is printed and the search
