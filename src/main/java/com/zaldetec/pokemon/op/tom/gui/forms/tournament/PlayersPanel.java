@@ -342,7 +342,8 @@ public class PlayersPanel extends BasePanel {
             }
         }
         if (!toRemove.isEmpty()) {
-            getUnpairedPlayers().removeAll(toRemove);
+            unpairedTable.removePlayers(toRemove);
+            reloadText();
         }
     }
 
