@@ -83,7 +83,7 @@ public class NewTournamentStep2Form extends AbstractAddPlayerForm {
 		tournamentPlayersModel.removePlayer(p);
 		if (tournamentPlayersModel.getRowCount() == 0) {
 			moveUpBtn.setEnabled(false);
-			moveDownBtn.setEnabled(true);
+			moveDownBtn.setEnabled(playersTable.getSelectedRowCount() > 0);
 		}
 		if (((Tournament)result).containsPlayer(p)) {
 			((Tournament)result).removePlayer(p);
