@@ -1048,7 +1048,7 @@ public class NewTournamentStep3Form extends BaseForm
 				tournament.getData().setOneLessSwissRound(false);
 			}
 			
-			ageGroupsTable.updateTopCut(true);
+			ageGroupsTable.updateTopCut(singleElimCutYesRadio.isSelected());
 		}
 		
 		//Handle selection of two-day Options
