@@ -137,6 +137,9 @@ public class MatchSlipsReport extends PoddedReport {
             	if (!pod.isDone()){
             		// just do the rounds that they are up to
             		rndNmbr = pod.getRounds().size();
+            		if (rndNmbr == 0) {
+            			continue;
+            		}
             	// they are done, so skip this pod
             	} else {
             		continue;
@@ -416,7 +419,7 @@ public class MatchSlipsReport extends PoddedReport {
                 }
 
                 if (hasFlight) {
-                    searchAndReplace(segment, FLIGHT_MATCH_SLIP_TEXT, " - " + FormsConstants.formsI18N.getString("forms.main.tbl.rounds.c5a") + " " + ma.getSubGroup().getNumber() + " - ");
+                    searchAndReplace(segment, FLIGHT_MATCH_SLIP_TEXT, " - " + FormsConstants.formsI18N.getString("forms.main.tbl.rounds.c5a") + " " + (ma.getSubGroup() != null ? ma.getSubGroup().getNumber() : "") + " - ");
                 } else {
                 	searchAndReplace(segment, FLIGHT_MATCH_SLIP_TEXT, "");
                 }
