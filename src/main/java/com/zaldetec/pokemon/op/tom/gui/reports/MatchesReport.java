@@ -62,8 +62,8 @@ public class MatchesReport extends PoddedReport {
             
             // get ready to grab the given round
             if (pod.getRounds().size() < round_number) {
-                // if the pod is finished, ignore it
-                if (pod.isDone()) {
+                // if the pod is finished or has no rounds yet, ignore it
+                if (pod.isDone() || pod.getRounds().isEmpty()) {
                     continue;
                 }
                 
@@ -163,9 +163,9 @@ public class MatchesReport extends PoddedReport {
                 out.write(matchEntry.toString());
             }
             
-            // Every pod except the last one in the list gets a page-break div, so each pod starts
+            // Every pod except the last one written gets a page-break div, so each pod starts
             // on a new printed page.
-            if (i < pods.size() - 1) {
+            if (hasLaterPod(i)) {
                 searchAndReplace(poddedReport, "[[PAGE_BREAK]]",
                         "<div style=\"page-break-before: always;\">&nbsp;</div>");
             } else {
@@ -177,6 +177,24 @@ public class MatchesReport extends PoddedReport {
         }
         
         return true;
+    }
+    
+    private boolean hasLaterPod(int i) {
+        for (int k = i + 1; k < pods.size(); ++k) {
+            Pod later = pods.get(k);
+            if (category >= 0 && later.getCategory() != category) {
+                continue;
+            }
+            int size = later.getRounds().size();
+            if (size < round.getNumber() && (later.isDone() || size == 0)) {
+                continue;
+            }
+            if (later.getRounds().get(Math.min(size, round.getNumber()) - 1) == null) {
+                continue;
+            }
+            return true;
+        }
+        return false;
     }
     
     /**
