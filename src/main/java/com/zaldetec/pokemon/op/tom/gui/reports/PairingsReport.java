@@ -129,16 +129,15 @@ public class PairingsReport extends PoddedReport {
                     players.addAll(pairingsRound.getPlayers());
                 }
                 
-                // The reg pod is taken from the round's pod, not the loop's pod, so it is the same
-                // for every pod.
+                // The reg pod is taken from the loop's pod, so it can differ from pod to pod.
                 RegPod regPod = null;
                 
-                if (round.getPod() instanceof RegPod) {
-                    regPod = (RegPod) round.getPod();
-                } else if (round.getPod() instanceof TwoDayPod) {
-                    regPod = (RegPod) ((TwoDayPod) round.getPod()).getRegPod();
-                } else if (round.getPod() instanceof CutPod) {
-                    regPod = ((CutPod) round.getPod()).getRegPod();
+                if (pod instanceof RegPod) {
+                    regPod = (RegPod) pod;
+                } else if (pod instanceof TwoDayPod) {
+                    regPod = (RegPod) ((TwoDayPod) pod).getRegPod();
+                } else if (pod instanceof CutPod) {
+                    regPod = ((CutPod) pod).getRegPod();
                 }
                 
                 if (regPod == null) {
@@ -150,15 +149,15 @@ public class PairingsReport extends PoddedReport {
                 // only when none of the conditions below hold.
                 hasFlight = true;
                 
-                if (round.getType() == 1) {
+                if (pairingsRound.getType() == 1) {
                     hasFlight = false;
                 } else if (regPod.getStage() == 3) {
                     hasFlight = false;
                 } else if (regPod.getStage() == 1) {
                     hasFlight = false;
-                } else if (round.getPod().getSubGroups() == null || round.getPod().getSubGroups().isEmpty()) {
+                } else if (pod.getSubGroups() == null || pod.getSubGroups().isEmpty()) {
                     hasFlight = false;
-                } else if (round.getPod().getSubGroups().size() == 1) {
+                } else if (pod.getSubGroups().size() == 1) {
                     hasFlight = false;
                 }
                 
