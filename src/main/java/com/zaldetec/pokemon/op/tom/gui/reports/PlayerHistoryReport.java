@@ -57,6 +57,7 @@ public class PlayerHistoryReport extends Report<Player> {
         // Written as UTF-8 so player and tournament names keep non-ASCII characters.
         BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(reportFile),
                 "UTF-8"));
+        try {
         
         searchAndReplace(report, "[[TOURNAMENT_NAME]]", tournament.getData().getName());
         searchAndReplace(report, PLAYER_NAME_TOKEN, player.getName());
@@ -140,7 +141,9 @@ public class PlayerHistoryReport extends Report<Player> {
         // add the remainder
         out.write(report.substring(rowEndIdx));
         
-        out.close();
+        } finally {
+            out.close();
+        }
         
         // Set only after every row has been written and the file has been closed.
         reportGenerated = true;
