@@ -62,6 +62,7 @@ public abstract class PoddedReport extends Report<List<Pod>> {
         File reportFile = new File(reportPath);
         BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(reportFile),
                 "UTF-8"));
+        try {
         
         searchAndReplace(report, "[[TOURNAMENT_NAME]]", tournament.getData().getName());
         
@@ -93,7 +94,9 @@ public abstract class PoddedReport extends Report<List<Pod>> {
         // write out the remaining information
         out.write(report.substring(podEndIdx));
         
-        out.close();
+        } finally {
+            out.close();
+        }
     }
     
     /**
