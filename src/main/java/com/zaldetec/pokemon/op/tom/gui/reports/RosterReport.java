@@ -87,6 +87,7 @@ public class RosterReport extends Report<Tournament> {
         BufferedWriter reportDest = new BufferedWriter(
         		new OutputStreamWriter(new FileOutputStream(outputFile), StandardCharsets.UTF_8)
         	);
+        try {
         
 		//format header
         searchAndReplace(reportSrc, "[[TOURNAMENT_NAME]]", escapeHtml(tournament.getData().getName()));
@@ -176,7 +177,9 @@ public class RosterReport extends Report<Tournament> {
         this.reportGenerated = true;
         // The rest of the template after the pod block closes the document.
         reportDest.write(reportSrc.substring(podEndIdx));
-        reportDest.close();
+        } finally {
+        	reportDest.close();
+        }
 	}
 
 	/**
