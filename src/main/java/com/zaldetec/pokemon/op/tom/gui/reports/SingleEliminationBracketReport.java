@@ -173,7 +173,7 @@ public class SingleEliminationBracketReport extends PoddedReport {
 			List matchList = getMatches(lastRound, category);
 			// If that round has no matches for the category yet, the previous round's winners are
 			// shown instead, but only when its stage is at least 5.
-			if ((matchList == null || matchList.isEmpty()) && podRounds.size() > finalsIndex + roundIndex - 1){
+			if ((matchList == null || matchList.isEmpty()) && finalsIndex + roundIndex > 0 && podRounds.size() > finalsIndex + roundIndex - 1){
 				lastRound = (Round) podRounds.get(finalsIndex + roundIndex - 1);
 				if (lastRound.getStage() >= 5){
 					//Try and grab match from last round if possible
