@@ -54,6 +54,7 @@ public class TournamentDetailsReport extends Report<Tournament>{
         reportPath = this.REPORT_DIR + data.getData().getName() + getReportName(); 
         File reportFile = new File( reportPath );
         BufferedWriter reportWriter = new BufferedWriter( new OutputStreamWriter( new FileOutputStream( reportFile ) , "UTF-8") );
+        try {
         
         searchAndReplace(indexOfkingList, "[[TOURNAMENT_NAME]]", data.getData().getName());
         searchAndReplace(indexOfkingList, TOURNAMENT_ID, data.getData().getTournamentId());
@@ -211,6 +212,11 @@ public class TournamentDetailsReport extends Report<Tournament>{
         }
         // The writer is closed before reportGenerated is set.
         reportWriter.write(indexOfkingList.substring(endIdx));        
+        } catch (Exception e) {
+           try { reportWriter.close(); } catch (IOException closeError) { }
+           reportFile.delete();
+           throw e;
+        }
         reportWriter.close();   
         reportGenerated = true;
        
