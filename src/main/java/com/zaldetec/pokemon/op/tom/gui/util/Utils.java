@@ -656,6 +656,7 @@ public class Utils {
 				writer.write(line);
 			} catch (IOException e) {
 				e.printStackTrace();
+				success = false;
 			} // try/catch
 			
 			for(Pod pod : tournament.getPods()) {
@@ -698,6 +699,7 @@ public class Utils {
 							writer.write(line);
 						} catch (IOException e) {
 							e.printStackTrace();
+							success = false;
 						} // try/catch
 					} // for			
 				} // for
@@ -707,6 +709,7 @@ public class Utils {
 				writer.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				success = false;
 			} // try/catch
 		} // if
 		
@@ -824,8 +827,12 @@ public class Utils {
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(file));
 			
-			lastRunVersion = reader.readLine().trim();
-			reader.close();
+			try {
+				String lastLine = reader.readLine();
+				lastRunVersion = (lastLine == null) ? "" : lastLine.trim();
+			} finally {
+				reader.close();
+			} // try/finally
 		} catch(IOException exception) {
 			// An unreadable file counts as a new version and is not rewritten.
 			return true;
@@ -839,8 +846,11 @@ public class Utils {
 		try {
 			FileWriter writer = new FileWriter(file);
 			
-			writer.write(version);
-			writer.close();
+			try {
+				writer.write(version);
+			} finally {
+				writer.close();
+			} // try/finally
 		} catch(IOException exception) {
 			// just in case there's an error writing...we don't care right now
 		} // try/catch
@@ -1001,11 +1011,14 @@ public class Utils {
 	
 			// If no lookup found the file, fileStream is null and load throws. computeCategoryAge
 			// catches this and falls back to July 15th.
-			cycles.load(fileStream);
-	
 			try {
-				fileStream.close();
-			} catch(IOException e) {}
+				cycles.load(fileStream);
+			} finally {
+	
+				try {
+					fileStream.close();
+				} catch(IOException e) {}
+			} // try/finally
 	
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Calendar current = Calendar.getInstance();
@@ -1385,11 +1398,10 @@ public class Utils {
 			return false;
 
 		Application application = Utils.getActiveApplication();
-		// The database engine is saved before the tournament file. The method returns true
-		// whenever the user confirmed, whatever the tournament save returned.
+		// The database engine is saved before the tournament file. The method returns the
+		// result of the tournament save.
 		application.getDatabaseEngine().save(true);
-		Utils.saveTournament(application.getTournament());
-		return true;
+		return Utils.saveTournament(application.getTournament());
 	}
 	
 	/**
