@@ -88,7 +88,7 @@ public class FloatingBorder extends AbstractBorder implements UIResource {
 	 */
 	public Insets getBorderInsets(Component c) {
 		// These values must stay equal to the ones set in the two-argument overload.
-		return new Insets(1, 1, 1, 3);
+		return new Insets(1, 1, 3, 3);
 	}
 
 
@@ -97,7 +97,8 @@ public class FloatingBorder extends AbstractBorder implements UIResource {
 	 */  
 	public Insets getBorderInsets(Component c, Insets ins) {
 		// Set insets
-		ins.bottom = ins.top = 1;
+		ins.top = 1;
+		ins.bottom = 3;
 		// Keep these in step with the one-argument getBorderInsets.
 		ins.left = 1;
 		ins.right = 3;
