@@ -23,7 +23,7 @@ import javax.swing.table.TableModel;
 public class JSortedTable extends JTable {
 	
 	/** Delegate model **/
-	private SortedTableModel delegateModel = null;
+	private SortedTableModel delegateModel;
 
 
 	/**
