@@ -98,8 +98,8 @@ public abstract class JSplashScreen extends JFrame {
 		this.splashPainter.setLayout(new GridBagLayout());
 		
 		// Size frame to image
-		int width = this.splashImage.getWidth(this.splashPainter);
-		int height = this.splashImage.getHeight(this.splashPainter);
+		int width = (this.splashImage != null) ? this.splashImage.getWidth(this.splashPainter) : 0;
+		int height = (this.splashImage != null) ? this.splashImage.getHeight(this.splashPainter) : 0;
 		// The frame takes exactly the image size.
 		this.setSize(width, height);
 
