@@ -6,7 +6,7 @@ import java.net.URL;
 public class SplashScreen extends JSplashScreen
 {
 	private int stepsCount;
-	private int currentStep;
+	private volatile int currentStep;
 	
 	public SplashScreen(URL splashURL, String title, int stepsCount)
 	{
@@ -29,8 +29,8 @@ public class SplashScreen extends JSplashScreen
 
 		Thread thread = new Thread(() ->
 		{
-			// Polls every 300 ms; closes only once doStep calls equal stepsCount exactly.
-			while (currentStep != stepsCount)
+			// Polls every 300 ms; closes once doStep calls reach stepsCount.
+			while (currentStep < stepsCount)
 			{
 				try
 				{
