@@ -72,6 +72,7 @@ public class PairingsReport extends PoddedReport {
             // get ready to loop through the pods
             int round_number, playerBeginIdx, playerEndIdx;
             StringBuffer poddedReport;
+            boolean podWritten = false;
             
             for (int i = 0; i < pods.size(); ++i) {
                 Pod pod = pods.get(i);
@@ -113,8 +114,8 @@ public class PairingsReport extends PoddedReport {
                     
                     // get ready to grab the given round
                     if (pod.getRounds().size() < round_number) {
-                        // if the pod is finished, ignore it
-                        if (pod.isDone()) {
+                        // if the pod is finished or has no rounds yet, ignore it
+                        if (pod.isDone() || pod.getRounds().isEmpty()) {
                             continue;
                         }
                         
@@ -174,6 +175,12 @@ public class PairingsReport extends PoddedReport {
                 playerEndIdx = poddedReport.indexOf(END_PLAYER, playerBeginIdx);
                 poddedReport.delete(playerEndIdx, playerEndIdx + END_PLAYER.length());
                 
+                // Every pod written after the first starts on a new page.
+                if (podWritten) {
+                    out.write("<div style=\"page-break-before: always;\">&nbsp;</div>");
+                }
+                podWritten = true;
+                
                 // add the pod before the player table
                 out.write(poddedReport.substring(0, playerBeginIdx));
                 
@@ -232,12 +239,7 @@ public class PairingsReport extends PoddedReport {
                     out.write(playerEntry.toString());
                 }
                 
-                if (i < pods.size() - 1) {
-                    searchAndReplace(poddedReport, "[[PAGE_BREAK]]",
-                            "<div style=\"page-break-before: always;\">&nbsp;</div>");
-                } else {
-                    searchAndReplace(poddedReport, "[[PAGE_BREAK]]", "");
-                }
+                searchAndReplace(poddedReport, "[[PAGE_BREAK]]", "");
                 
                 // write the rest of the pod
                 out.write(poddedReport.substring(playerEndIdx));
