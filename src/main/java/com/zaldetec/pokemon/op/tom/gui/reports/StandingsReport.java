@@ -98,6 +98,9 @@ public class StandingsReport extends GroupedReport {
             // Keys with no matching pod use the report's own round.
             Round podRound = null;
             Pod tmpPod = tournament.getPod(pod);
+            // A pod with no rounds yet has no standings.
+            if (tmpPod != null && tmpPod.getRounds().isEmpty())
+               continue;
             if (tmpPod != null) {
                if (tmpPod.getRounds().size() < roundSearchNumber)
                   roundSearchNumber = tmpPod.getRounds().size();
