@@ -53,6 +53,7 @@ public class DraftPodsReport extends Report<Tournament> {
 		File report = new File(reportPath);
 		BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
 				new FileOutputStream(report), "UTF-8"));
+		try {
 		
 
 		int startIdx, endIdx;
@@ -124,7 +125,9 @@ public class DraftPodsReport extends Report<Tournament> {
 			writer.write(podPlayerBuffer.substring(endPlayerIdx));
 		}
 		writer.write(reportFile.substring(endIdx));
-		writer.close();
+		} finally {
+			writer.close();
+		}
 		// The flag is set only after all the output has been written and the file closed.
 		reportGenerated = true;
 	}

@@ -145,6 +145,7 @@ public class FullResultsReport extends Report<Tournament> {
 			output.setByteStream(outputStream);
 			output.setEncoding("UTF-8");
 			domWriter.write(xmlDoc, output);
+			outputStream.close();
 		} catch (IOException ioe) {
 			throw new BaseException(ioe);
 		}
