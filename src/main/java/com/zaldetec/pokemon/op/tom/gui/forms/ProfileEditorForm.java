@@ -1098,7 +1098,7 @@ public class ProfileEditorForm extends BaseForm implements NotificationProducer 
             e.printStackTrace();
         }
 
-        while (iterator.hasNext())
+        while (iterator != null && iterator.hasNext())
             comboModel.addElement(iterator.next());
 
         this.countriesCombo.setModel(comboModel);
