@@ -813,8 +813,11 @@ public class Utils {
 					if(file.canWrite()) { // and the file is writeable...
 						FileWriter writer = new FileWriter(file);
 						
-						writer.write(version);
-						writer.close();
+						try {
+							writer.write(version);
+						} finally {
+							writer.close();
+						} // try/finally
 					} // if
 				} // if
 			} catch(IOException exception) {
