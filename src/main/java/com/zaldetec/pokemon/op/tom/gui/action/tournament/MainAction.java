@@ -493,11 +493,11 @@ public class MainAction extends DefaultAction implements NotificationProducer {
 	                
 		        for (Pod pod : pods) {
 			
-			        // Pods at stage 3 after re-pairing get the re-pairing reports. All others go
-			        // back to stage 2, so their pairings are viewed again.
+			        // Pods at stage 3 after re-pairing get the re-pairing reports. Others whose round
+			        // has not started go back to stage 2, so their pairings are viewed again.
 			        if (pod.getCurrentRound().getStage() == 3) {
 				        pPods.add(pod);
-				    } else {
+				    } else if (pod.getCurrentRound().getStage() < Round.STARTED) {
 					    pod.getCurrentRound().setStage(2);
 				    }
 			    }
