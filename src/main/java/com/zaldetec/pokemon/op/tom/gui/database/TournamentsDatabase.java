@@ -200,7 +200,7 @@ public class TournamentsDatabase extends Database implements NotificationHandler
 		}
 	}
 	
-	public static void saveTournament(Tournament t, OutputStream os) {
+	public static void saveTournament(Tournament t, OutputStream os) throws DatabaseException {
 		PrintStream ps = null;
 		try {
 			ps = new PrintStream(os, true, "UTF-8");
@@ -213,6 +213,9 @@ public class TournamentsDatabase extends Database implements NotificationHandler
 		// Closing the PrintStream also closes the given stream, so the caller cannot write to it
 		// afterwards.
 		ps.close();
+		if (ps.checkError()) {
+			throw new DatabaseException("TournamentDatabase.saveDatabase(): Cannot write output database file.");
+		}
 	}
 	
 	/**
