@@ -86,9 +86,6 @@ public class SwissPairing extends Pairing {
     int breakWarning = 0;
     Set<SubGroup> groups = null;
     List<Match> matchesToCancel = null;
-    // Copied before outcome 5 players are added, late players are removed and the list is sorted,
-    // so a fallback run starts from this list.
-    List<Player> originalPlayers = new LinkedList<>(players);
     List<Player> playersToRemove = new ArrayList<>();
 
     this.matches.clear();
@@ -114,6 +111,10 @@ public class SwissPairing extends Pairing {
       }
     }
     this.matches.addAll(currentMatches);
+
+    // Copied after outcome 5 players are added, before late players are removed and the list is
+    // sorted, so a fallback run starts from this list.
+    List<Player> originalPlayers = new LinkedList<>(players);
 
     // Create a list of players that are not late
     for (Player player : players) {
