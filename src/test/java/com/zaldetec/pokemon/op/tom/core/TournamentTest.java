@@ -195,6 +195,27 @@ class TournamentTest {
     }
 
     @Test
+    void aRePairLeavesAFinishedRoundOfAnotherCheckedPodAsItIs() throws Exception {
+        TestSupport.start();
+        Tournament t = start(TestSupport.tournament(2, 7, 0, 6), 2, 0, false);
+        Pod done = t.getPod(0);
+        Pod open = t.getPod(9);
+        finishRounds(t);
+        Round r = done.getCurrentRound();
+        r.setStage(Round.VIEWED_STANDINGS);
+        List<Match> before = new ArrayList<>(r.getMatches());
+        open.getCurrentRound().setStage(Round.VIEWED_PAIRINGS);
+        t.setStage(Tournament.ADD_PLAYER_STAGE);
+        Player late = t.addPlayer(TestSupport.player(30));
+        t.setStage(Tournament.START_TOURNAMENT_STAGE);
+        open.addPlayer(late);
+        t.getData().setAutoTableNumber(false);
+        t.repair(new ArrayList<>(List.of(late)), new ArrayList<>(List.of(done, open)));
+        assertEquals(before, r.getMatches());
+        assertFalse(r.hasIncompleteMatches());
+    }
+
+    @Test
     void aCutByeSurvivesAReloadMidCut() throws Exception {
         TestSupport.start();
         Tournament t = start(TestSupport.tournament(2, 0, 0, 9), 3, 4, false);
