@@ -23,6 +23,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +93,14 @@ class HelpActionsTest {
         JRootPane root = app.getRootPane();
         assertNotNull(root.getActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0)));
         assertEquals("top", CSH.getHelpIDString(root));
+    }
+
+    @Test
+    void anEmptyVersionFileCountsAsANewVersionAndIsRewritten() throws Exception {
+        Path version = Path.of("data", ".version");
+        Files.writeString(version, "");
+        assertTrue(Utils.isNewVersion());
+        assertEquals(GlobalI18N.globalI18N.getString("global.i18n.app.version"), Files.readString(version).trim());
     }
 
     @Test
