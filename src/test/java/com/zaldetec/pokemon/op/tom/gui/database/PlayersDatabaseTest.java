@@ -3,11 +3,14 @@ package com.zaldetec.pokemon.op.tom.gui.database;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zaldetec.pokemon.op.tom.TestSupport;
 import com.zaldetec.pokemon.op.tom.core.Player;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 
@@ -50,5 +53,19 @@ class PlayersDatabaseTest {
                 kept.renameTo(f);
             }
         }
+    }
+
+    @Test
+    void aFailedWriteIsReportedAndTheChangesStayUnsaved() throws Exception {
+        TestSupport.start();
+        PlayersDatabase db = new PlayersDatabase();
+        db.loadDatabase();
+        db.addObject(TestSupport.player(30));
+        assertThrows(DatabaseException.class, () -> db.storeDatabase(new OutputStream() {
+            public void write(int b) throws IOException {
+                throw new IOException("disk full");
+            }
+        }));
+        assertTrue(db.isDirty());
     }
 }
