@@ -11,6 +11,7 @@ import com.zaldetec.pokemon.op.tom.core.Pod;
 import com.zaldetec.pokemon.op.tom.core.Round;
 import com.zaldetec.pokemon.op.tom.core.Tournament;
 import com.zaldetec.pokemon.op.tom.gui.Application;
+import com.zaldetec.pokemon.op.tom.gui.ConfigConstants;
 import com.zaldetec.pokemon.op.tom.gui.action.tournament.MainAction;
 import com.zaldetec.pokemon.op.tom.gui.core.application.action.ActionGroupManager;
 import com.zaldetec.pokemon.op.tom.gui.database.PlayersDatabase;
@@ -349,15 +350,21 @@ class RunningTournamentTest {
         Application app = running(true);
         List<Match> ms = app.getTournament().getPods().get(0).getCurrentRound().getMatches();
         String good = code(ms.get(0), ms.get(0).getTableNumber(), 1);
-        run(menu("action.speedentry"), d -> {
-            type(d, good.substring(0, 4) + (good.charAt(4) - '0' + 1) % 10);
-            type(d, code(ms.get(0), 9, 1));
-            for (int i = 0; i < ms.size(); i++) {
-                type(d, code(ms.get(i), ms.get(i).getTableNumber(), i % 3 + 1));
-                press("Save").accept(d);
-            }
-            press("Close").accept(d);
-        }, press("OK"), press("OK"));
+        // Audio feedback is on, also where no sound can be played.
+        ConfigConstants.setAudioFeedbackWanted(true);
+        try {
+            run(menu("action.speedentry"), d -> {
+                type(d, good.substring(0, 4) + (good.charAt(4) - '0' + 1) % 10);
+                type(d, code(ms.get(0), 9, 1));
+                for (int i = 0; i < ms.size(); i++) {
+                    type(d, code(ms.get(i), ms.get(i).getTableNumber(), i % 3 + 1));
+                    press("Save").accept(d);
+                }
+                press("Close").accept(d);
+            }, press("OK"), press("OK"));
+        } finally {
+            ConfigConstants.setAudioFeedbackWanted(false);
+        }
         assertEquals(List.of(1, 2, 3, 1), ms.stream().map(Match::getOutcome).toList());
         MainAction main = (MainAction) find(app.getTournamentForm(), JButton.class).stream()
             .filter(b -> b.getAction() instanceof MainAction).findFirst().get().getAction();
@@ -368,12 +375,18 @@ class RunningTournamentTest {
     void aSpeedDropDropsThePlayerWithTheTypedPopId() throws Exception {
         Application app = running(true);
         Player p = app.getTournament().getPods().get(0).getCurrentRound().getMatches().get(0).getPlayer1();
-        run(menu("action.speeddrop"), d -> {
-            press("10-Key").accept(d);
-            type(d, "" + p.getId());
-            press("Drop").accept(d);
-            press("Close").accept(d);
-        });
+        // Audio feedback is on, also where no sound can be played.
+        ConfigConstants.setAudioFeedbackWanted(true);
+        try {
+            run(menu("action.speeddrop"), d -> {
+                press("10-Key").accept(d);
+                type(d, "" + p.getId());
+                press("Drop").accept(d);
+                press("Close").accept(d);
+            });
+        } finally {
+            ConfigConstants.setAudioFeedbackWanted(false);
+        }
         assertTrue(p.isDropped());
         assertEquals(List.of(p), app.getTournamentForm().getPlayersPanel().getDroppedTable().getPlayers());
     }
