@@ -386,7 +386,7 @@ public class FinalsCutOptions {
             CategoryCut categoryCut = this.categoryCuts.get(index);
             if (categoryCut != null) {
                 regRounds = categoryCut.getPlayerCount();
-                Pod pod = (Pod) this.tournament.getPodsTable().get(index);
+                Pod pod = this.tournament.getPodsTable().get(index);
                 // With subgroups, rounds follow the largest subgroup share. Worked example: 25
                 // players in 2 subgroups gives ceil(12.5) = 13.
                 if (pod != null && pod.getSubGroups().size() > 1) {

@@ -599,14 +599,14 @@ public class Player implements Categorizable {
 	        	// so score stays null.
 	        	int prevRndIndex = m.getRound().getNumber() - 1 - 1;
 	        	if (prevRndIndex >= 0 && prevRndIndex < m.getRound().getPod().getRounds().size()) {
-	        		score = getScore(((Round) m.getRound().getPod().getRounds().get(prevRndIndex)).getNumber());
+	        		score = getScore(m.getRound().getPod().getRounds().get(prevRndIndex).getNumber());
 	        	}
         	}
         	// otherwise get the latest round's score
         	else {
         		// For rounds of type 4, the score comes from the pod's last round instead.
         		int highestIndex = m.getRound().getPod().getRounds().size() - 1;
-        		score = getScore(((Round) m.getRound().getPod().getRounds().get(highestIndex)).getNumber());
+        		score = getScore(m.getRound().getPod().getRounds().get(highestIndex).getNumber());
         	}
         }
 

@@ -392,9 +392,9 @@ public class Tournament {
 		}else{			
 			// With cuts defined, counts come from the first three CategoryCut entries, which are
 			// taken as categories 0, 1 and 2 in that order.
-			childPlayersCount = ((CategoryCut)this.getToCutOptions().getCuts().get(0)).getPlayerCount();
-			adultPlayersCount = ((CategoryCut)this.getToCutOptions().getCuts().get(1)).getPlayerCount();
-			possibleRegPlayersCount = ((CategoryCut)this.getToCutOptions().getCuts().get(2)).getPlayerCount();
+			childPlayersCount = this.getToCutOptions().getCuts().get(0).getPlayerCount();
+			adultPlayersCount = this.getToCutOptions().getCuts().get(1).getPlayerCount();
+			possibleRegPlayersCount = this.getToCutOptions().getCuts().get(2).getPlayerCount();
 		}
 		
 		// Every threshold here is MINIMUM_POD_SIZE (6). Pod 8 combines categories 0 and 1, pod 9

@@ -156,7 +156,7 @@ public class TwoDayPod extends Pod {
         List<Player> players = Utility.filterCategory(regPod.getCurrentPlayers(), i);
 
         // Requires the regular pod to have at least one round.
-        Round lastRound = (Round) regPod.getRounds().get(regPod.getRounds().size() - 1);
+        Round lastRound = regPod.getRounds().get(regPod.getRounds().size() - 1);
         int count = 0;
         // The sort is tried up to five times, because Collections.sort throws
         // IllegalArgumentException when a comparator breaks its contract. If every attempt fails,
@@ -219,7 +219,7 @@ public class TwoDayPod extends Pod {
       if (regPod.getRounds().size() > regularRnds) {
         // Index regularRnds is the first round after the regular rounds, since the list is
         // 0-based.
-        for (Match match : ((Round) regPod.getRounds().get(regularRnds)).getMatches()) {
+        for (Match match : regPod.getRounds().get(regularRnds).getMatches()) {
           addPlayer(match.getPlayer1());
           addPlayer(match.getPlayer2());
         }

@@ -158,7 +158,7 @@ public class Application extends AbstractApplication{
             public void windowClosing(WindowEvent we){
                 // Acts on the application that Utils reports as active, not on the event source.
                 // The cast assumes that instance is an Application.
-                Application active = (Application)Utils.getActiveApplication();
+                Application active = Utils.getActiveApplication();
                 if(active.getTournament() == null){
                     Logger.getLogger().info("Window close requested by user.");
                 }

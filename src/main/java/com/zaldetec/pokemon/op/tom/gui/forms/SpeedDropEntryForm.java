@@ -853,7 +853,7 @@ public class SpeedDropEntryForm extends BaseForm {
 				.getCurrentProfile().getPreferences().getBaseFontSize();
 
 		// Width scales linearly with the base font size, with 9 as the reference size.
-		float multiplier = (float) ((float) fontSize) / 9;
+		float multiplier = ((float) fontSize) / 9;
 		int[] sizes = { 380, 390, 400, 425, 450, 475, 480, 500, 525, 550 };
 
 		// The height table covers font sizes 9 to 18 only; sizes[fontSize - 9] throws for any

@@ -774,7 +774,7 @@ public class SpeedMatchSlipEntryForm extends BaseForm {
 	public void processOutcome(BarcodeMatchSlipData slip) {
 
 		// locate the round of the match slip on the pod
-		Round round = (Round) application.getTournament().getPod(slip.getPod()).getRounds().get(slip.getRound() - 1);
+		Round round = application.getTournament().getPod(slip.getPod()).getRounds().get(slip.getRound() - 1);
 
 		// mark the match as complete
 		round.getPod().completeMatch(round, match, slip.getOutcome());
@@ -937,7 +937,7 @@ public class SpeedMatchSlipEntryForm extends BaseForm {
 		if (podsTable.size() == 1) {
 			// With a single pod the pod field is as wide as that pod's category number, so
 			// category 10 takes two digits. With several pods it is always one digit.
-			categorySize = String.valueOf(((Pod) application.getTournament().getPods().get(0)).getCategory()).length();
+			categorySize = String.valueOf(application.getTournament().getPods().get(0).getCategory()).length();
 		} else {
 			categorySize = 1;
 		}

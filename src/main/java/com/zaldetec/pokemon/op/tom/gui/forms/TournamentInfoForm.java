@@ -68,7 +68,7 @@ public abstract class TournamentInfoForm extends BaseForm {
 
 		// The age-modified note is added only when the type is not 1 and the single pod has
 		// category 10.
-		if (tournament.getType() != 1 && tournament.getPods().size() == 1 && ((Pod) tournament.getPods().get(0)).getCategory() == 10) {
+		if (tournament.getType() != 1 && tournament.getPods().size() == 1 && tournament.getPods().get(0).getCategory() == 10) {
 			tournType += " (" + FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.lbl.poddingtype.agemodified") + ")";
 		}
 				

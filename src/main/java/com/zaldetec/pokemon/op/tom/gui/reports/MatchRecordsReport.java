@@ -60,7 +60,7 @@ public class MatchRecordsReport extends StandingsReport {
             String marker = "";
             
             // A trailing " *" flags a player whose last match is not complete.
-            if (!score.getMatches().isEmpty() && !((Match) score.getMatches().get(score.getMatches().size() - 1)).isComplete()) {
+            if (!score.getMatches().isEmpty() && !score.getMatches().get(score.getMatches().size() - 1).isComplete()) {
                 marker = " *";
             }
             searchAndReplace(playerSection, NAME_TOKEN, player.getName() + marker);

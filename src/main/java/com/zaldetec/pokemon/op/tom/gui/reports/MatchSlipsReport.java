@@ -157,7 +157,7 @@ public class MatchSlipsReport extends PoddedReport {
                 isRepaired = true;
             } else {
 	            // Round numbers are 1-based, so round n sits at index n-1.
-	            Round round = (Round) pod.getRounds().get(rndNmbr - 1);
+	            Round round = pod.getRounds().get(rndNmbr - 1);
 	            matches = new LinkedList<Match>(round.getMatches());
 	            isRepaired = false;
             }

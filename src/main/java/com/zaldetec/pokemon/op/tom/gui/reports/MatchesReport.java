@@ -72,7 +72,7 @@ public class MatchesReport extends PoddedReport {
             }
             
             // Rounds are numbered from 1 but stored from index 0, so round 3 is element 2.
-            Round pairingsRound = (Round) pod.getRounds().get(round_number - 1);
+            Round pairingsRound = pod.getRounds().get(round_number - 1);
             
             // check that we were successful
             if (pairingsRound == null) {

@@ -124,7 +124,7 @@ public class PairingsReport extends PoddedReport {
                     }
                     
                     // Round n is stored at index n - 1.
-                    pairingsRound = (Round) pod.getRounds().get(round_number - 1);
+                    pairingsRound = pod.getRounds().get(round_number - 1);
                     
                     // get the list of players
                     players.addAll(pairingsRound.getPlayers());
@@ -202,7 +202,7 @@ public class PairingsReport extends PoddedReport {
                     }
                     
                     // get the player's current match
-                    Match match = (Match) player.getMatches().get(pairingsRound.getNumber() - 1);
+                    Match match = player.getMatches().get(pairingsRound.getNumber() - 1);
                     
                     // check what we want to print for the table
                     if (match.isBye()) {

@@ -79,7 +79,7 @@ public class StandingsReport extends GroupedReport {
         for (Iterator<Integer> p = keys.iterator(); p.hasNext();) {
             Integer pod = p.next();
             // the all-players group is only shown for a single age-modified open pod with several groups
-            if (pod == 2147483646 && !(useAgeModified && tournament.getPods().size() == 1 && ((Pod)tournament.getPods().get(0)).getCategory() == 10 && playerHash.size() > 2))
+            if (pod == 2147483646 && !(useAgeModified && tournament.getPods().size() == 1 && tournament.getPods().get(0).getCategory() == 10 && playerHash.size() > 2))
                continue;
   
             String podName = "";
@@ -104,7 +104,7 @@ public class StandingsReport extends GroupedReport {
             if (tmpPod != null) {
                if (tmpPod.getRounds().size() < roundSearchNumber)
                   roundSearchNumber = tmpPod.getRounds().size();
-               podRound = (Round) tmpPod.getRounds().get(roundSearchNumber - 1);
+               podRound = tmpPod.getRounds().get(roundSearchNumber - 1);
             } else
                podRound = round;
 
@@ -250,7 +250,7 @@ public class StandingsReport extends GroupedReport {
 
         for (int i = 0; i < players.size(); i++) {
             reportItem = new StringBuffer(templatePlayer.substring(playerBeginIdx, playerEndIdx));
-            Player splayer = (Player) players.get(i);
+            Player splayer = players.get(i);
 
             // The score for the round is preferred, then the current score. With neither, the
             // default record and zero points and percentages are shown.

@@ -149,22 +149,22 @@ public class TournamentDetailsReport extends Report<Tournament>{
         FinalsCutOptions toCutOptions = data.getToCutOptions();
         for(int i = firstCategory; i >= lastCategory; i--){
            StringBuffer templateItem = new StringBuffer(indexOfkingList.substring(beginIdx, endIdx));
-           Pod pod = (Pod) data.getPodsTable().get(i);
+           Pod pod = data.getPodsTable().get(i);
 
            // Category 0 tries 8 then 10, category 1 tries 8, 9 and then 10, and category 2 tries 9
            // then 10. A category with no pod at all gets no row.
            if (pod == null) { // no pod for this category, fall back to a related one
               if (i == 0 || i == 1)
-                 pod = (Pod) data.getPodsTable().get(8);
+                 pod = data.getPodsTable().get(8);
               if (pod == null) // still no pod?
                  if (i == 1 || i == 2)
-                    pod = (Pod) data.getPodsTable().get(9);
+                    pod = data.getPodsTable().get(9);
               if (pod == null)
-                 pod = (Pod) data.getPodsTable().get(10);
+                 pod = data.getPodsTable().get(10);
               if (pod == null) // nothing to fall back to
                  continue;
            }
-           CategoryCut categoryCut = (CategoryCut) toCutOptions.getCuts().get(i);
+           CategoryCut categoryCut = toCutOptions.getCuts().get(i);
            // The player count comes from the cut settings when they are present, otherwise it is
            // counted from the pod for category i. A row is written only when the count is above
            // zero.

@@ -1116,7 +1116,7 @@ public class Utils {
 			if(!pod.getRounds().isEmpty()) {
 				// The last entry of each pod's round list is taken as that pod's newest round.
 				// Across pods the highest number wins, and on a tie the first pod's round is kept.
-				Round tmpRound = (Round) pod.getRounds().get(pod.getRounds().size() - 1);
+				Round tmpRound = pod.getRounds().get(pod.getRounds().size() - 1);
 				
 				if(round == null || round.getNumber() < tmpRound.getNumber())
 					round = tmpRound;
@@ -1429,7 +1429,7 @@ public class Utils {
 		
 		// The list is cast through raw List so the compiler accepts the element type. Each running
 		// instance must really be an Application, or the loop throws ClassCastException.
-		for( Application app : (List<Application>) (List) ApplicationManager.getDefaultManager().getRunningInstances() ) {
+		for( Application app : (List<Application>) ApplicationManager.getDefaultManager().getRunningInstances() ) {
 			// Only save all tournaments if true is passed as the second param.
 			// Otherwise, only save the active tournament.
 			if( !allOpenTournaments && app != Utils.getActiveApplication() ) {

@@ -22,8 +22,8 @@ class _LastPlayedComp extends SubComp<Player> {
 		// Walks back from the latest shared match index, comparing the opponents met there. The
 		// first non-zero result wins; with no matches, the result is 0.
 		for(int i = Math.min(player1.getMatches().size(), player2.getMatches().size()) - 1; i >= 0; i--) {
-			Player op1 = ((Match) player1.getMatches().get(i)).getOpponent(player1);
-			Player op2 = ((Match) player2.getMatches().get(i)).getOpponent(player2);
+			Player op1 = player1.getMatches().get(i).getOpponent(player1);
+			Player op2 = player2.getMatches().get(i).getOpponent(player2);
 			
 			// Category and last-played steps are off, so this never re-enters this class.
 			comp = new ResultsComp(round, false, false).compare(op1, op2);

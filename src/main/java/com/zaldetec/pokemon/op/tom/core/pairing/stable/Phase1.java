@@ -46,7 +46,7 @@ class Phase1<E>{
 
         while (!free.isEmpty()) {
 
-            Target<E> p = (Target<E>) free.pop();
+            Target<E> p = free.pop();
             Logger.getLogger().debug("p: " + p.getElement());
 
             // A free target with an empty list has no one left to propose to, so Phase 1 fails.
@@ -56,7 +56,7 @@ class Phase1<E>{
 
             // p proposes to the head of its list, which is taken as its most preferred remaining
             // target.
-            Target<E> q = ((Preference<E>)p.getPreferences().getFirst()).getTarget();
+            Target<E> q = p.getPreferences().getFirst().getTarget();
             Logger.getLogger().debug("q:" + q.getElement());
 
             // If q prefers p over its current proposal, the current proposal becomes free again.

@@ -40,7 +40,7 @@ public class PreferenceList<E> extends LinkedList<Preference<E>> {
         Iterator<Preference<E>> itr = iterator();
         Preference<E> curr = null;
         while( itr.hasNext() ){
-            curr = (Preference<E>) itr.next();
+            curr = itr.next();
             // Every stored preference must have a non-null target, or this comparison throws.
             if(curr.getTarget().equals(target))
                 return curr;

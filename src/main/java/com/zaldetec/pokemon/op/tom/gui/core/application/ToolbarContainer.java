@@ -84,7 +84,7 @@ public class ToolbarContainer extends JPanel implements GroupManagerChangeListen
 				popup.setLabel(rplbl);
 
 				for(int i=0; i<toolbars.size(); i++) {
-					final JToolBar toolbar = (JToolBar) toolbars.get(i);
+					final JToolBar toolbar = toolbars.get(i);
 					int ccount = toolbar.getComponentCount();
 					// Toolbars with no components are left out of the menu, so groups without
 					// toolbar actions never show a checkbox.

@@ -175,7 +175,7 @@ class ReadTDFv1_21 extends ReadTDF
 	            {
 	                // A cut is created on the first child of a categorycut, so an empty
 	                // categorycut adds no entry.
-	                CategoryCut cut = (CategoryCut)cutOptions.getCuts().get(key);
+	                CategoryCut cut = cutOptions.getCuts().get(key);
 	                if (cut == null)
 	                {
 	                    cut = new CategoryCut(null, key);
@@ -211,12 +211,12 @@ class ReadTDFv1_21 extends ReadTDF
 	                final XMLElement pairedData = paired3rd4th.getChildren().get(0);
 	                final Boolean paired = new Boolean(pairedData.getContent());
 
-	                CategoryCut cut = (CategoryCut)cutOptions.getCuts().get(key);
+	                CategoryCut cut = cutOptions.getCuts().get(key);
                     if (cut == null)
                     {
                         // Pods are parsed after this method, so this lookup finds only pods
                         // already in the table.
-                        cut = new CategoryCut((Pod)tournament.getPodsTable().get(key), key);
+                        cut = new CategoryCut(tournament.getPodsTable().get(key), key);
                         cutOptions.getCuts().put(key, cut);
                     }
 

@@ -97,7 +97,7 @@ class WriteTDF {
         List<Match> matches = r.getMatches();
         out.println(tab + "\t<matches>");
         for (int i = 0; i < matches.size(); i++) {
-            Match m = (Match) matches.get(i);
+            Match m = matches.get(i);
             WriteTDF.writeMatch(m, out, tab + "\t\t");
         }
         out.println(tab + "\t</matches>");
@@ -128,7 +128,7 @@ class WriteTDF {
             // Null rounds are skipped, so the rounds element may hold fewer entries than the list.
             // Each written round still carries its own number attribute.
             if (rounds.get(i) != null) {
-                WriteTDF.writeRound((Round) rounds.get(i), out, tab + "\t\t");
+                WriteTDF.writeRound(rounds.get(i), out, tab + "\t\t");
             }
         }
         out.println(tab + "\t</rounds>");
@@ -139,7 +139,7 @@ class WriteTDF {
             String tab) {
         out.println(tab + "<finalsoptions>");
         for (Integer i : fco.getCuts().keySet()) {
-            CategoryCut ctc = (CategoryCut) fco.getCuts().get(i);
+            CategoryCut ctc = fco.getCuts().get(i);
             out.println(tab + "\t<categorycut key=\"" + i.intValue() + "\">");
             out.println(tab + "\t\t<options>");
             Iterator options = ctc.getOptions().iterator();
@@ -210,20 +210,20 @@ class WriteTDF {
         // comparator comes from the last round of the last pod, in getPods order, that holds any
         // of them, so later pods overwrite earlier ones.
         for (int cat: cats.keySet()) {
-            List<Player> catPlayers = (List<Player>)cats.get(cat);
+            List<Player> catPlayers = cats.get(cat);
             for (Pod pod : tour.getPods()) {
                 List<Player> addPlayers = Utility.filterCategory(pod.getAllPlayers(), cat);
                 if (!addPlayers.isEmpty()) {
                     catPlayers.addAll(addPlayers);
                     // A pod holding players of this category must have at least one round. On an
                     // empty list size() - 1 is -1, and get then throws.
-                    Round lastRound = (Round) pod.getRounds().get(pod.getRounds().size() - 1);
+                    Round lastRound = pod.getRounds().get(pod.getRounds().size() - 1);
                     comps.put(cat, new ResultsComp(lastRound, false));
                 }
             }
         }
         for (int cat: cats.keySet()) {
-            List<Player> catPlayers = (List<Player>)cats.get(cat);
+            List<Player> catPlayers = cats.get(cat);
             List<Player> dnf = new LinkedList<Player>();
             List<Player> fin = new LinkedList<Player>();
             for (Player p: catPlayers) {

@@ -59,7 +59,7 @@ public abstract class AbstractRoundTableModel extends DefaultTableModel {
 		if (round == null)
 			return null;
 
-		return (Match) round.getMatches().get(row);
+		return round.getMatches().get(row);
 	}
 
 	protected void clear() {

@@ -184,7 +184,7 @@ public class AgeGroupsTable extends JTable {
 			refreshModel = true;
 
 			if (select)
-				data.setToCut(((Integer) options.get(options.size() - 1)).intValue(), false);
+				data.setToCut(options.get(options.size() - 1).intValue(), false);
 			else
 				data.setToCut(0, false);
 		}

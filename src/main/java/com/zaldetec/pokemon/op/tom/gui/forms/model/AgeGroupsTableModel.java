@@ -118,7 +118,7 @@ public class AgeGroupsTableModel extends DefaultTableModel {
 		
 		for(int i = 0; i < pods.size(); i++) {
 			
-			pod = (Pod)pods.get(i);
+			pod = pods.get(i);
 						
 			// Type 1 gives one row per pod with category 10. Other types give a row for each valid
 			// category of 2, 1 and 0, skipping empty ones.
@@ -277,7 +277,7 @@ public class AgeGroupsTableModel extends DefaultTableModel {
 		
 		fireTableCellUpdated(row, col);
 		
-		CategoryData data = (CategoryData)modelData.get(row);
+		CategoryData data = modelData.get(row);
 		
 		if (col == STARTING_TABLE_NUMBER_COLUMN) {
 			
@@ -326,7 +326,7 @@ public class AgeGroupsTableModel extends DefaultTableModel {
 		if (row < 0 || row >= getRowCount())
 			return "";
 		
-		CategoryData data = (CategoryData)modelData.get(row);
+		CategoryData data = modelData.get(row);
 		// Cut options come from the row's own pod's tournament.
 		FinalsCutOptions finalOptions = data.getPod().getTournament().getToCutOptions();
 	
@@ -372,7 +372,7 @@ public class AgeGroupsTableModel extends DefaultTableModel {
 	
 	public CategoryData getDataObjectAt(int row) {
 		// Unlike getValueAt, an invalid row throws IndexOutOfBoundsException.
-		return (CategoryData)modelData.get(row);
+		return modelData.get(row);
 	}
 
 }

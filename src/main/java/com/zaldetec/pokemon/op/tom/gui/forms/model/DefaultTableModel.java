@@ -34,7 +34,7 @@ public abstract class DefaultTableModel extends AbstractTableModel {
 		if (columns == null || columnIndex < 0 || columnIndex >= columns.size())
 			return "";
 		
-		return ((String) columns.get(columnIndex)).toString();
+		return columns.get(columnIndex).toString();
 	}
 
 	protected void fireTableChanged() {

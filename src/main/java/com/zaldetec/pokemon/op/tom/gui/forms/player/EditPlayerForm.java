@@ -418,7 +418,7 @@ public class EditPlayerForm extends BaseForm implements NotificationProducer {
 			// With a single pod of category 10 the player stays in that pod, and only the data
 			// fields change.
 			boolean tpic = (p.getTournament().getPods().size() == 1)
-					&& (((Pod) p.getTournament().getPods().get(0)).getCategory() == 10);
+					&& (p.getTournament().getPods().get(0).getCategory() == 10);
 
 			/* Category change involves a shuffle of players in other pods */
 			if (!tpic) {
@@ -436,7 +436,7 @@ public class EditPlayerForm extends BaseForm implements NotificationProducer {
 
 		try {
 			Application application = Utils.getActiveApplication();
-			Player dbPlayer = (Player) application.getDatabaseEngine().getPlayersDB().locateObject(p);
+			Player dbPlayer = application.getDatabaseEngine().getPlayersDB().locateObject(p);
 
 			if (dbPlayer != null) {
 				// Snapshot taken before the fields are overwritten, so replaceObject receives both

@@ -718,7 +718,7 @@ public abstract class AbstractAddPlayerForm extends BaseForm {
                         List<Player> ret = new ArrayList<Player>();
 
                         while (dbIt.hasNext()) {
-                                Player p = (Player) dbIt.next();
+                                Player p = dbIt.next();
                                 // Each database player is bound to the current tournament before
                                 // it is listed.
                                 p.setTournament((Tournament) result);
@@ -1474,7 +1474,7 @@ public abstract class AbstractAddPlayerForm extends BaseForm {
                         Player p = new Player(pd, null, null, null);
                         int index = playersModel.getPlayers().indexOf(p);
                         if (index >= 0)
-                                player = (Player) playersModel.getPlayers().get(index);
+                                player = playersModel.getPlayers().get(index);
                         else
                                 player = null;
                 }

@@ -573,7 +573,7 @@ public class FindPlayersForm extends BaseForm {
 		dialog.setLocationRelativeTo(frame);
 		dialog.setVisible(true);
 		
-		return (Object) result;
+		return result;
 		
 	}
 	

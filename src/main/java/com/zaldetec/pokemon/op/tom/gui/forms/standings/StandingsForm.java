@@ -527,10 +527,10 @@ public class StandingsForm extends BaseForm {
 	// with 5 rounds shows round 5. A roundNumber of 0 or below, or a pod without rounds, gives
 	// null.
 	if (roundNumber > 0 && selectedPod.getRounds().size() > roundNumber - 1) {
-	    return (Round) selectedPod.getRounds().get(roundNumber - 1);
+	    return selectedPod.getRounds().get(roundNumber - 1);
 	} else if (roundNumber > 0 && selectedPod.getRounds().size() > 0) {
 	    roundNumber = selectedPod.getRounds().size();
-	    return (Round) selectedPod.getRounds().get(roundNumber - 1);
+	    return selectedPod.getRounds().get(roundNumber - 1);
 	}
 
 	return null;
@@ -671,7 +671,7 @@ public class StandingsForm extends BaseForm {
 	// The combo index is used directly as an index into tournament.getPods(). This relies on the
 	// combo being filled from getPods() in the same order. It needs tournament set and a selected
 	// pod, since index -1 throws.
-	return (Pod) tournament.getPods().get(index);
+	return tournament.getPods().get(index);
     }
 
     protected Round getCurrentRound() {
@@ -680,7 +680,7 @@ public class StandingsForm extends BaseForm {
 	try {
 	    // An index out of range, including roundNumber 0 or below, throws. That is swallowed here
 	    // and null is returned, so the print action may receive a null round.
-	    return (Round) pod.getRounds().get(roundNumber - 1);
+	    return pod.getRounds().get(roundNumber - 1);
 	} catch (Exception e) {
 	    // do nothing
 	}

@@ -205,7 +205,7 @@ class InfoPanel extends BasePanel implements NotificationHandler {
 				if ( pod.getRounds().get( pod.getRounds().size() -1 ) == null ) {
 					totalRounds = 0;
 				} else {
-					totalRounds -= ((Round)pod.getRounds().get( pod.getRounds().size() -1 ))
+					totalRounds -= pod.getRounds().get( pod.getRounds().size() -1 )
 							.getNumber();
 				}
 				

@@ -620,7 +620,7 @@ public class TournamentForm extends BasePanel
 		
 		for (Iterator<Pod> i = pods.iterator(); i.hasNext(); )
 		{
-			Pod pod = (Pod) i.next();
+			Pod pod = i.next();
 			List<Round> rounds = pod.getRounds();
 			
 			for (int j = 0; j < rounds.size(); j++)
@@ -1353,7 +1353,7 @@ public class TournamentForm extends BasePanel
 	{
 		for (Iterator<Pod> i = this.tournament.getPods().iterator(); i.hasNext(); )
 		{
-			Pod pod = (Pod)i.next();
+			Pod pod = i.next();
 			
 			if (pod.getData().getTimer() != null)
 				pod.getData().getTimer().stop();
@@ -1502,7 +1502,7 @@ public class TournamentForm extends BasePanel
 			{
 				Pod p = i.next();
 				
-				JCheckBox checkbox = (JCheckBox) checkboxes.get(p.getCategory());
+				JCheckBox checkbox = checkboxes.get(p.getCategory());
 				
 				// - Check only if in the same state as selected pod - //
 				boolean statusEqual = MainAction.getMainAction(p) == mainStatus;
@@ -1544,8 +1544,8 @@ public class TournamentForm extends BasePanel
 			
 			while (e.hasMoreElements())
 			{
-				Integer key = (Integer) e.nextElement();
-				JCheckBox checkbox = (JCheckBox) checkboxes.get(key);
+				Integer key = e.nextElement();
+				JCheckBox checkbox = checkboxes.get(key);
 				
 				if (checkbox.isSelected())
 					checked.add(key);

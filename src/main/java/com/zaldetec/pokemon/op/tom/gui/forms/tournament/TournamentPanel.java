@@ -347,7 +347,7 @@ public class TournamentPanel extends BasePanel implements NotificationHandler {
             JTabbedPane componentAt = (JTabbedPane) podsTabPane.getComponentAt(i);
 
             for (int j = componentAt.getTabCount(); j < pod.getRounds().size(); j++) {
-                Round round = (Round) pod.getRounds().get(j);
+                Round round = pod.getRounds().get(j);
 
                 RoundPanel roundPanel = new RoundPanel(round);
                 componentAt.addTab(roundPanel.getRoundName(), roundPanel);

@@ -99,7 +99,7 @@ public class ActionGroupManager implements GroupChangeListener
 	}
 
 	public ActionGroup getGroupAt(int ndx) {
-		return (ActionGroup) actionGroups.get(ndx);
+		return actionGroups.get(ndx);
 	}
 
 	/**

@@ -575,7 +575,7 @@ public class NewTournamentStep3Form extends BaseForm
 			// the same order as tournament.getPods().
 			for (int i=0, size=tournament.getPods().size(); i < size; i++)
 			{
-				pod = (Pod)tournament.getPods().get(i);
+				pod = tournament.getPods().get(i);
 				p = pod.getData();
 				
 				// Each pod's click only runs the radio listeners. The final selection is set after
@@ -1083,7 +1083,7 @@ public class NewTournamentStep3Form extends BaseForm
 		
 		for (int i=0, size=ageGroupTableModel.getRowCount(); i < size; i++)
 		{
-			CategoryData catData = (CategoryData)ageGroupTableModel.getDataObjectAt(i);
+			CategoryData catData = ageGroupTableModel.getDataObjectAt(i);
 			
 			PodData p = catData.getPod().getData();
 			
@@ -1119,7 +1119,7 @@ public class NewTournamentStep3Form extends BaseForm
 			// options stays at 0.
 			if (isSingleElimFinals() && (catData.getToCut() == 0) && !catData.getOptions().isEmpty())
 			{
-				catData.setToCut((Integer)catData.getOptions().get(0),isSyncCuts());
+				catData.setToCut(catData.getOptions().get(0),isSyncCuts());
 			}
 			
 			p.setStartingTable(catData.getStartingTable());
@@ -1213,7 +1213,7 @@ public class NewTournamentStep3Form extends BaseForm
 			// under 227 players, or an age-modified one, shows this notice instead.
 			boolean anyPodUnder227 = false;
 			for(int i = 0; i < ageGroupTableModel.getRowCount(); i++ ) {
-				CategoryData catData = (CategoryData)ageGroupTableModel.getDataObjectAt(i);
+				CategoryData catData = ageGroupTableModel.getDataObjectAt(i);
 				if(catData.getPod().getSize() < 227) anyPodUnder227 = true;
 			}
 			if(anyPodUnder227 || tournament.isAgeModified()) { //If one of the pods is < 227 players, or if any are age-modified
@@ -1290,7 +1290,7 @@ public class NewTournamentStep3Form extends BaseForm
 		boolean enableLessSwiss = false;
 				
 		for (int i=0; i < ageGroupTableModel.getRowCount();i++) {
-			catData = (CategoryData)ageGroupTableModel.getDataObjectAt(i);
+			catData = ageGroupTableModel.getDataObjectAt(i);
 			p = catData.getPod().getData();
 						
 			if(isSingleElimFinals() && !tournament.isSubGrouped() && (tournament.getToCutOptions().getTotalRegularRounds(catData.getPod().getCategory(), false) >= 4)) enableLessSwiss = true;
