@@ -66,10 +66,10 @@ public class StandingsReport extends GroupedReport {
     }
  
     @Override
-    protected boolean generatePoddedReport(StringBuffer indexOfkingList, BufferedWriter reportWriter) throws IOException {
+    protected boolean generatePoddedReport(StringBuffer template, BufferedWriter reportWriter) throws IOException {
         
         // If the base report fails, no pod sections are written.
-        if(!super.generatePoddedReport(indexOfkingList, reportWriter)) // error
+        if(!super.generatePoddedReport(template, reportWriter)) // error
             return false;
         
         // Keys are sorted ascending, so pods come out in numeric order, with 2147483646 (all
@@ -108,7 +108,7 @@ public class StandingsReport extends GroupedReport {
             } else
                podRound = round;
 
-            StringBuffer templateItem = new StringBuffer(indexOfkingList.substring(podBeginIdx, podEndIdx));
+            StringBuffer templateItem = new StringBuffer(template.substring(podBeginIdx, podEndIdx));
             searchAndReplace(templateItem, "[[POD]]", podName);
             int regularRounds = tournament.getToCutOptions().getTotalRegularRounds(podRound.getPod().getCategory(),
                   tournament.getData().isOneLessSwissRound());
@@ -157,14 +157,14 @@ public class StandingsReport extends GroupedReport {
                   // are kept.
                   players.addAll(group.getPlayers());
                   players.retainAll(thisPod);
-                  StringBuffer flightOfkingList = new StringBuffer(templateItem);
+                  StringBuffer flightTemplate = new StringBuffer(templateItem);
                   // Each call cuts out the first [[FLIGHT]]_START.._END block together with its
                   // content, so the template must hold two such blocks. The single-section path
                   // keeps their content and strips only the markers.
-                  flightOfkingList.delete(flightOfkingList.indexOf("[[FLIGHT]]_START"), flightOfkingList.indexOf("[[FLIGHT]]_END") + "[[FLIGHT]]_END".length());
-                  flightOfkingList.delete(flightOfkingList.indexOf("[[FLIGHT]]_START"), flightOfkingList.indexOf("[[FLIGHT]]_END") + "[[FLIGHT]]_END".length());
-                  searchAndReplace(flightOfkingList, "[[FLIGHT]]", "<h3>" + FormsConstants.formsI18N.getString("reports.standings.flight") + ": #" + group.getNumber() + "</h3>");
-                  writeGroup(flightOfkingList, poddedReport, players, podName, podRound, makeHighlighted);
+                  flightTemplate.delete(flightTemplate.indexOf("[[FLIGHT]]_START"), flightTemplate.indexOf("[[FLIGHT]]_END") + "[[FLIGHT]]_END".length());
+                  flightTemplate.delete(flightTemplate.indexOf("[[FLIGHT]]_START"), flightTemplate.indexOf("[[FLIGHT]]_END") + "[[FLIGHT]]_END".length());
+                  searchAndReplace(flightTemplate, "[[FLIGHT]]", "<h3>" + FormsConstants.formsI18N.getString("reports.standings.flight") + ": #" + group.getNumber() + "</h3>");
+                  writeGroup(flightTemplate, poddedReport, players, podName, podRound, makeHighlighted);
                   // A page break goes between flights but not after the last one.
                   if (s.hasNext())
                      searchAndReplace(poddedReport, "[[PAGE_BREAK]]", "\n<div style=\"page-break-before: always;\">&nbsp;</div>\n");
@@ -190,7 +190,7 @@ public class StandingsReport extends GroupedReport {
     }
 
     @Override
-    protected void writeGroup(StringBuffer templatePlayer, StringBuffer newKingList, List<Player> players, String podName, Round round, List<Player> highlighted) {
+    protected void writeGroup(StringBuffer templatePlayer, StringBuffer dest, List<Player> players, String podName, Round round, List<Player> highlighted) {
 
         // The markers are deleted from templatePlayer itself, so each call needs its own copy of
         // the template.
@@ -204,7 +204,7 @@ public class StandingsReport extends GroupedReport {
 
         // The text before the row is written once, then one row per player, then the rest of the
         // template after the loop.
-        newKingList.append(templatePlayer.substring(0, playerBeginIdx));
+        dest.append(templatePlayer.substring(0, playerBeginIdx));
 
         StringBuffer reportItem = null;
 
@@ -306,9 +306,9 @@ public class StandingsReport extends GroupedReport {
             if (pdd != null)
                dropRound = String.valueOf(pdd.getDroppedRound());
             searchAndReplace(reportItem, DROP_ROUND, dropRound);
-            newKingList.append(reportItem.toString());
+            dest.append(reportItem.toString());
         }
-        newKingList.append(templatePlayer.substring(playerEndIdx));
+        dest.append(templatePlayer.substring(playerEndIdx));
     }
 
     private String applyHighlight(String text, boolean highlight){

@@ -48,7 +48,7 @@ public class TournamentDetailsReport extends Report<Tournament>{
         if(data == null)
             return;
             
-        StringBuffer indexOfkingList = readTemplate();
+        StringBuffer template = readTemplate();
         // The tournament name is put straight before the file name with no separator, so "Cup"
         // gives "Cuptournament_details.html".
         reportPath = this.REPORT_DIR + data.getData().getName() + getReportName(); 
@@ -56,20 +56,20 @@ public class TournamentDetailsReport extends Report<Tournament>{
         BufferedWriter reportWriter = new BufferedWriter( new OutputStreamWriter( new FileOutputStream( reportFile ) , "UTF-8") );
         try {
         
-        searchAndReplace(indexOfkingList, "[[TOURNAMENT_NAME]]", data.getData().getName());
-        searchAndReplace(indexOfkingList, TOURNAMENT_ID, data.getData().getTournamentId());
+        searchAndReplace(template, "[[TOURNAMENT_NAME]]", data.getData().getName());
+        searchAndReplace(template, TOURNAMENT_ID, data.getData().getTournamentId());
         String location = "";
         // The state and ", " are added only when the state is non-empty, giving "State, Country"
         // or just "Country".
         if (!data.getData().getState().equals(""))
            location = data.getData().getState() + ", ";        
-        searchAndReplace(indexOfkingList, TOURNAMENT_LOCATION, location + data.getData().getCountry());
+        searchAndReplace(template, TOURNAMENT_LOCATION, location + data.getData().getCountry());
         Profile currentProfile = com.zaldetec.pokemon.op.tom.gui.SecurityManager.getInstalledManager().getCurrentProfile();
         // The date and time patterns come from the current profile's preferences, joined by a
         // space.
         String dateFormat = currentProfile.getPreferences().getDateFormat() + " " + currentProfile.getPreferences().getTimeFormat();
-        searchAndReplace(indexOfkingList, TOURNAMENT_DATETIME, new SimpleDateFormat(dateFormat).format(data.getData().getStartDate()));
-        searchAndReplace(indexOfkingList, TOURNAMENT_ORGANIZER, data.getData().getTOName() + " (" + data.getData().getTOPOPID() + ")");
+        searchAndReplace(template, TOURNAMENT_DATETIME, new SimpleDateFormat(dateFormat).format(data.getData().getStartDate()));
+        searchAndReplace(template, TOURNAMENT_ORGANIZER, data.getData().getTOName() + " (" + data.getData().getTOPOPID() + ")");
         String type = "";
         // Type 1 shows the type2 label and type 2 the type1 label, and type 3 joins both with "/".
         // Any other type leaves the cell empty.
@@ -89,7 +89,7 @@ public class TournamentDetailsReport extends Report<Tournament>{
               break;
            }
        }
-        searchAndReplace(indexOfkingList, TOURNAMENT_TYPE, type);
+        searchAndReplace(template, TOURNAMENT_TYPE, type);
         // Any mode not checked below is shown as "Custom Mode".
         String tournamentMode = "Custom Mode";
         if( data.getTournamentMode() == Tournament.TournamentMode.PRERELEASE)
@@ -103,36 +103,36 @@ public class TournamentDetailsReport extends Report<Tournament>{
         else if( data.getTournamentMode() == Tournament.TournamentMode.VGCPREMIER)
            tournamentMode = "VGC Premier Event Mode";
         
-        searchAndReplace(indexOfkingList, TOURNAMENT_MODE, tournamentMode);
+        searchAndReplace(template, TOURNAMENT_MODE, tournamentMode);
         String gameType = "";
            if (data.getGameType() == Tournament.GameType.TRADING_CARD_GAME)
                gameType = FormsConstants.formsI18N.getString("forms.wizard.tournament.page1.radio.game.tcg");
            else if (data.getGameType() == Tournament.GameType.VIDEO_GAME)
                gameType = FormsConstants.formsI18N.getString("forms.wizard.tournament.page1.radio.game.vg");
-        searchAndReplace(indexOfkingList, GAME_TYPE, gameType);
+        searchAndReplace(template, GAME_TYPE, gameType);
         
         // common headings
-        searchAndReplace(indexOfkingList, COLUMN_HEADING_PREFIX + "1]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.tbl.tournament.c1"));
-        searchAndReplace(indexOfkingList, COLUMN_HEADING_PREFIX + "2]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.tbl.tournament.c1b"));
-        searchAndReplace(indexOfkingList, COLUMN_HEADING_PREFIX + "3]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.tbl.tournament.c1c"));
-        searchAndReplace(indexOfkingList, COLUMN_HEADING_PREFIX + "4]]", FormsConstants.formsI18N.getString("forms.info.tournament.column.2"));
+        searchAndReplace(template, COLUMN_HEADING_PREFIX + "1]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.tbl.tournament.c1"));
+        searchAndReplace(template, COLUMN_HEADING_PREFIX + "2]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.tbl.tournament.c1b"));
+        searchAndReplace(template, COLUMN_HEADING_PREFIX + "3]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.tbl.tournament.c1c"));
+        searchAndReplace(template, COLUMN_HEADING_PREFIX + "4]]", FormsConstants.formsI18N.getString("forms.info.tournament.column.2"));
 
-           searchAndReplace(indexOfkingList, COLUMN_HEADING_PREFIX + "5]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.tbl.tournament.c2"));
-           searchAndReplace(indexOfkingList, COLUMN_HEADING_PREFIX + "6]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.tbl.tournament.c3"));
-           searchAndReplace(indexOfkingList, COLUMN_HEADING_PREFIX + "7]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.tbl.tournament.c4"));
-           searchAndReplace(indexOfkingList, COLUMN_HEADING_PREFIX + "8]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.check.playoff"));
+           searchAndReplace(template, COLUMN_HEADING_PREFIX + "5]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.tbl.tournament.c2"));
+           searchAndReplace(template, COLUMN_HEADING_PREFIX + "6]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.tbl.tournament.c3"));
+           searchAndReplace(template, COLUMN_HEADING_PREFIX + "7]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.tbl.tournament.c4"));
+           searchAndReplace(template, COLUMN_HEADING_PREFIX + "8]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.check.playoff"));
 
-        searchAndReplace(indexOfkingList, COLUMN_HEADING_PREFIX + "9]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.tbl.tournament.c5"));
-        searchAndReplace(indexOfkingList, COLUMN_HEADING_PREFIX + "10]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.tbl.tournament.c6"));
+        searchAndReplace(template, COLUMN_HEADING_PREFIX + "9]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.tbl.tournament.c5"));
+        searchAndReplace(template, COLUMN_HEADING_PREFIX + "10]]", FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.tbl.tournament.c6"));
         
         // The text before BEGIN_POD is written once, the block between the markers is repeated per
         // category, and the rest is written after the loop. The end marker is searched after the
         // begin marker is removed, so both indexes fit the shortened buffer.
-        int beginIdx = indexOfkingList.indexOf("<!-- [[BEGIN_POD]] -->");
-        indexOfkingList.delete(beginIdx, beginIdx + "<!-- [[BEGIN_POD]] -->".length());
-        int endIdx = indexOfkingList.indexOf("<!-- [[END_POD]] -->", beginIdx);
-        indexOfkingList.delete(endIdx, endIdx + "<!-- [[END_POD]] -->".length());
-        reportWriter.write( indexOfkingList.substring( 0, beginIdx ) );
+        int beginIdx = template.indexOf("<!-- [[BEGIN_POD]] -->");
+        template.delete(beginIdx, beginIdx + "<!-- [[BEGIN_POD]] -->".length());
+        int endIdx = template.indexOf("<!-- [[END_POD]] -->", beginIdx);
+        template.delete(endIdx, endIdx + "<!-- [[END_POD]] -->".length());
+        reportWriter.write( template.substring( 0, beginIdx ) );
         
         // Type 1 lists category 10 only. Otherwise the loop counts down through categories 2, 1
         // and 0, since lastCategory stays 0.
@@ -148,7 +148,7 @@ public class TournamentDetailsReport extends Report<Tournament>{
         }
         FinalsCutOptions toCutOptions = data.getToCutOptions();
         for(int i = firstCategory; i >= lastCategory; i--){
-           StringBuffer templateItem = new StringBuffer(indexOfkingList.substring(beginIdx, endIdx));
+           StringBuffer templateItem = new StringBuffer(template.substring(beginIdx, endIdx));
            Pod pod = data.getPodsTable().get(i);
 
            // Category 0 tries 8 then 10, category 1 tries 8, 9 and then 10, and category 2 tries 9
@@ -211,7 +211,7 @@ public class TournamentDetailsReport extends Report<Tournament>{
            }            
         }
         // The writer is closed before reportGenerated is set.
-        reportWriter.write(indexOfkingList.substring(endIdx));        
+        reportWriter.write(template.substring(endIdx));        
         } catch (Exception e) {
            try { reportWriter.close(); } catch (IOException closeError) { }
            reportFile.delete();
