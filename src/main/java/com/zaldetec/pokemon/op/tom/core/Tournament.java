@@ -400,11 +400,11 @@ public class Tournament {
 		// Every threshold here is MINIMUM_POD_SIZE (6). Pod 8 combines categories 0 and 1, pod 9
 		// combines 1 and 2, and pod 10 holds everyone. For example, counts 4, 5, 10 give pods 8
 		// and 2.
-		boolean lessThanEight0 = childPlayersCount < Tournament.MINIMUM_POD_SIZE;
-		boolean lessThanEight1 = adultPlayersCount < Tournament.MINIMUM_POD_SIZE;
-		boolean lessThanEight2 = possibleRegPlayersCount < Tournament.MINIMUM_POD_SIZE;
-		boolean lessThanEight01 = (childPlayersCount + adultPlayersCount) < Tournament.MINIMUM_POD_SIZE;
-		boolean lessThanEight12 = (adultPlayersCount + possibleRegPlayersCount) < Tournament.MINIMUM_POD_SIZE;
+		boolean tooFewJuniors = childPlayersCount < Tournament.MINIMUM_POD_SIZE;
+		boolean tooFewSeniors = adultPlayersCount < Tournament.MINIMUM_POD_SIZE;
+		boolean tooFewMasters = possibleRegPlayersCount < Tournament.MINIMUM_POD_SIZE;
+		boolean tooFewJuniorsSeniors = (childPlayersCount + adultPlayersCount) < Tournament.MINIMUM_POD_SIZE;
+		boolean tooFewSeniorsMasters = (adultPlayersCount + possibleRegPlayersCount) < Tournament.MINIMUM_POD_SIZE;
 		
 		if(this.type == Tournament.SINGLE_ELIM_TYPE){
 			podsToCreate.add(new Integer(10));
@@ -412,18 +412,18 @@ public class Tournament {
 		}
 		
 		// If every category is large enough for its own pod
-		if(!lessThanEight0 && !lessThanEight1 && !lessThanEight2){
+		if(!tooFewJuniors && !tooFewSeniors && !tooFewMasters){
 			podsToCreate.add(new Integer(0));
 			podsToCreate.add(new Integer(1));
 			podsToCreate.add(new Integer(2));
 			return podsToCreate;
 		}
-		else if(lessThanEight0 && !lessThanEight2 && !lessThanEight01){
+		else if(tooFewJuniors && !tooFewMasters && !tooFewJuniorsSeniors){
 			podsToCreate.add(new Integer(8));
 			podsToCreate.add(new Integer(2));
 			return podsToCreate;
 		}
-		else if(!lessThanEight0 && !lessThanEight12){
+		else if(!tooFewJuniors && !tooFewSeniorsMasters){
 			podsToCreate.add(new Integer(0));
 			podsToCreate.add(new Integer(9));
 			return podsToCreate;
@@ -725,9 +725,9 @@ public class Tournament {
 		
 		// Sized before the empty check, so with no pods the result is a single all-zero row.
 		// Otherwise there is one row per pod, in getPods() order, plus the overflow row.
-		int[][] newInt = new int[this.pods.size()+1][4];
+		int[][] tableProfile = new int[this.pods.size()+1][4];
 		
-		if(this.pods.isEmpty()) return newInt;
+		if(this.pods.isEmpty()) return tableProfile;
 		
 		int startTable = 0;
 		
@@ -739,16 +739,16 @@ public class Tournament {
 				// Manual numbering: the pod's stored start plus half its players, e.g. start 20
 				// with 13 players gives 20..25. The sustainable end is left unbounded.
 				int endTable = staticTable + (int)Math.floor(pod.getCurrentPlayersSize() / 2) - 1;
-				newInt[++index][0] = pod.category;
-				newInt[index][1] = staticTable;
-				newInt[index][2] = endTable;
-				newInt[index][3] = Integer.MAX_VALUE;	// does not matter in this case, up to user to correct
+				tableProfile[++index][0] = pod.category;
+				tableProfile[index][1] = staticTable;
+				tableProfile[index][2] = endTable;
+				tableProfile[index][3] = Integer.MAX_VALUE;	// does not matter in this case, up to user to correct
 			}
-			newInt[this.pods.size()][0] = -1;
-			newInt[this.pods.size()][1] = this.data.getOverflowStartingTableNumber();
-			newInt[this.pods.size()][2] = -1;
-			newInt[this.pods.size()][3] = -1;
-			return newInt;
+			tableProfile[this.pods.size()][0] = -1;
+			tableProfile[this.pods.size()][1] = this.data.getOverflowStartingTableNumber();
+			tableProfile[this.pods.size()][2] = -1;
+			tableProfile[this.pods.size()][3] = -1;
+			return tableProfile;
 		}
 		
 		// automatic table numbering
@@ -786,10 +786,10 @@ public class Tournament {
 					arrayLoop = arrayIndex - 1;
 					// Skips back over rows with no ending table. Row 0 is used even if its end is
 					// 0, which gives a start of 1.
-					while(arrayLoop > 0 && newInt[arrayLoop][2] == 0)
+					while(arrayLoop > 0 && tableProfile[arrayLoop][2] == 0)
 						--arrayLoop;
 				}
-				startTable = newInt[arrayLoop][2] + 1;
+				startTable = tableProfile[arrayLoop][2] + 1;
 			}else startTable = pod.getData().getStartingTable(); 
 			
 			// a finished pod needs no tables
@@ -801,48 +801,48 @@ public class Tournament {
 			
 			if(startTable > 0) priorPodAlreadyStarted = true;
 			
-			newInt[arrayIndex][0] = pod.category;
-			newInt[arrayIndex][1] = startTable;
-			newInt[arrayIndex][2] = endTable;
-			newInt[arrayIndex][3] = endTable;
+			tableProfile[arrayIndex][0] = pod.category;
+			tableProfile[arrayIndex][1] = startTable;
+			tableProfile[arrayIndex][2] = endTable;
+			tableProfile[arrayIndex][3] = endTable;
 		}
 		
-		newInt[this.pods.size()][0] = -1;
-		newInt[this.pods.size()][1] = this.data.getOverflowStartingTableNumber();
-		newInt[this.pods.size()][2] = -1;
-		newInt[this.pods.size()][3] = -1;
+		tableProfile[this.pods.size()][0] = -1;
+		tableProfile[this.pods.size()][1] = this.data.getOverflowStartingTableNumber();
+		tableProfile[this.pods.size()][2] = -1;
+		tableProfile[this.pods.size()][3] = -1;
 		
 		// with every ending table known, work out how far each pod can extend
-		if(newInt.length > 2)
-			for(int i = newInt.length - 2; i >= 0; --i){
-				if(newInt[i][1] == 0){
-					newInt[i][3] = 0;
+		if(tableProfile.length > 2)
+			for(int i = tableProfile.length - 2; i >= 0; --i){
+				if(tableProfile[i][1] == 0){
+					tableProfile[i][3] = 0;
 					continue;
 				}
 				
 				// find the next row with a starting table; it bounds this pod's sustainable end
 				int itx = i + 1;
-				while(itx <= newInt.length - 1 && newInt[itx][1] == 0) ++itx;
+				while(itx <= tableProfile.length - 1 && tableProfile[itx][1] == 0) ++itx;
 						
 				// If the next such row is the overflow row, the bound is one below the overflow
 				// start, e.g. overflow at 50 gives 49.
-				if(itx == newInt.length - 1){
-					newInt[i][3] = newInt[itx][1] - 1;					
+				if(itx == tableProfile.length - 1){
+					tableProfile[i][3] = tableProfile[itx][1] - 1;					
 				}else{
-					Pod nextPodByTable = this.pods.get(newInt[itx][0]);
+					Pod nextPodByTable = this.pods.get(tableProfile[itx][0]);
 					int nextPodMaxNumber = nextPodByTable.getData().getStartingTable() - 1;
-					int arrayMaxNumber = newInt[itx][1] - 1;
+					int arrayMaxNumber = tableProfile[itx][1] - 1;
 					// A pod still subject to pairing can move, so only its computed start limits
 					// this pod. A fixed pod is also limited by its stored starting table, and the
 					// lower of the two wins.
 					if(nextPodByTable.isSubjectToPairing())
-						newInt[i][3] = arrayMaxNumber;
+						tableProfile[i][3] = arrayMaxNumber;
 					else
-						newInt[i][3] = Math.min(nextPodMaxNumber,arrayMaxNumber);
+						tableProfile[i][3] = Math.min(nextPodMaxNumber,arrayMaxNumber);
 				}
 			}
 		
-		return newInt;
+		return tableProfile;
 	}
 	
 	public boolean setTouramentTime(long time){
@@ -1018,12 +1018,12 @@ public class Tournament {
 		Calendar startCal = new GregorianCalendar();
 		startCal.setTime(this.getData().getStartDate());
 		
-		Calendar isJuly = new GregorianCalendar();
-		isJuly.set(Calendar.MONTH, Calendar.AUGUST); isJuly.set(Calendar.DATE, 31); isJuly.set(Calendar.YEAR, 2007);
+		Calendar cutoffDate = new GregorianCalendar();
+		cutoffDate.set(Calendar.MONTH, Calendar.AUGUST); cutoffDate.set(Calendar.DATE, 31); cutoffDate.set(Calendar.YEAR, 2007);
 		
 		// Start dates on or before the cutoff in this method need two more players per pod, 8
 		// instead of 6. Without a start date the minimum is 6.
-		if(startCal.compareTo(isJuly)<=0) return Tournament.MINIMUM_POD_SIZE + 2;
+		if(startCal.compareTo(cutoffDate)<=0) return Tournament.MINIMUM_POD_SIZE + 2;
 		return Tournament.MINIMUM_POD_SIZE;
 	}
 	
