@@ -126,9 +126,9 @@ public abstract class Pod implements Categorizable
         return subjectToPairing;
     }
     
-    public void setSubjectToPairing(boolean subjectToPing)
+    public void setSubjectToPairing(boolean subjectToPairing)
     {
-        subjectToPairing = subjectToPing;
+        this.subjectToPairing = subjectToPairing;
     }
     
     public abstract boolean isDone();

@@ -107,13 +107,13 @@ public class Score {
 	 */
 	public static String getDefaultMatchRecordString(Tournament tourn) {
 		// Yields "0/0", or "0/0/0" when ties are allowed.
-		String trialString = "0/0";
+		String record = "0/0";
 		if(tourn != null) {
 			if(tourn.isTiesAllowed()) {
-				trialString += "/" + 0;
+				record += "/" + 0;
 			}
 		}
-		return trialString;
+		return record;
 	}
 	
 	/**
@@ -704,14 +704,14 @@ public class Score {
 	 */
 	public String getMatchRecordString() {
 		// Display the amount of losses and ties if the tournament format supports ties.
-		String trialString = String.valueOf(getWins());
+		String record = String.valueOf(getWins());
 		// Wins and losses cover every round type, but the bracketed match points are swiss only.
-		trialString += "/" + getLosses();
+		record += "/" + getLosses();
 		if(player.getTournament().isTiesAllowed()) {
-			trialString += "/" + getTies();
+			record += "/" + getTies();
 		}
-		trialString += " (" + this.getMatchPoints() + ")";
-		return trialString;
+		record += " (" + this.getMatchPoints() + ")";
+		return record;
 	}
 	
 	/**
@@ -719,19 +719,19 @@ public class Score {
 	 * @return the single elimination match record string.
 	 */
 	public String getSingleMatchRecordString() {
-		String trialString = String.valueOf(getSingleWins());
+		String record = String.valueOf(getSingleWins());
 		// Single elimination only, and never with ties, for example "2/1".
-		trialString += "/" + getSingleLosses();
-		return trialString;
+		record += "/" + getSingleLosses();
+		return record;
 	}
 	
 	public String getSwissMatchRecordString() {
 		// Display the amount of losses and ties if the tournament format supports ties.
-		String trialString = String.valueOf(this.getSwissWins());
-		trialString += "/" + this.getSwissLosses();
+		String record = String.valueOf(this.getSwissWins());
+		record += "/" + this.getSwissLosses();
 		if(player.getTournament().isTiesAllowed()) {
-			trialString += "/" + this.getSwissTies();
+			record += "/" + this.getSwissTies();
 		}
-		return trialString;
+		return record;
 	}
 }

@@ -306,9 +306,9 @@ public class ActionGroupsBuilder
     /* (non-Javadoc)
      * @see com.zaldetec.pokemon.op.tom.gui.core.comm.NotificationHandler#handleNotification(com.zaldetec.pokemon.op.tom.gui.core.comm.Notification)
      */
-    public void handleNotification(Notification che) {
+    public void handleNotification(Notification notification) {
 		// Id 100 is the locale change notification; other ids are ignored.
-		switch(che.getId()) {
+		switch(notification.getId()) {
     		// locale change
     		case 100:
     			loadI18N();

@@ -83,13 +83,13 @@ public class ApplicationManager extends AbstractApplicationManager{
         // Bytes are shown in whole megabytes, for example 536870912 / 1048576 = 512.
         max = runtime.maxMemory()/(1024*1024);
         Logger.getLogger().info("Reported JVM memory: " + max + " megabytes");
-        String sysjavavenname = System.getProperty("java.vendor");
-        String sysjavavenver = System.getProperty("java.version");
-        Logger.getLogger().info("Reported Java Version: " + sysjavavenname + " " + sysjavavenver);
-        String osplatarch = System.getProperty("os.arch");
-        String osplatname = System.getProperty("os.name");
-        String osplatver = System.getProperty("os.version");
-        Logger.getLogger().info("Reported Platform:  Arch: " + osplatarch + "  OS: " + osplatname + " Ver:" + osplatver + " (Windows 10 may be reported as 8.1)");
+        String javaVendor = System.getProperty("java.vendor");
+        String javaVersion = System.getProperty("java.version");
+        Logger.getLogger().info("Reported Java Version: " + javaVendor + " " + javaVersion);
+        String osArch = System.getProperty("os.arch");
+        String osName = System.getProperty("os.name");
+        String osVersion = System.getProperty("os.version");
+        Logger.getLogger().info("Reported Platform:  Arch: " + osArch + "  OS: " + osName + " Ver:" + osVersion + " (Windows 10 may be reported as 8.1)");
         // The authenticate and profile checks in createInstance go to the manager installed here.
         AbstractSecurityManager.installManager(new SecurityManager());
         // One adapter instance is shared by every application window.

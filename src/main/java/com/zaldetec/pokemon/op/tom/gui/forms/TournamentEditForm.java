@@ -227,7 +227,7 @@ public abstract class TournamentEditForm extends BaseForm	{
 		
 		// Owner is the profile's first and last name joined by one space.
 		String owner = p.getFirstName() + " " + p.getLastName();
-		String ownerPocID = p.getPopID();
+		String ownerPopID = p.getPopID();
 		
 		String missingFields = "";
 		String invalidFields = "";
@@ -281,7 +281,7 @@ public abstract class TournamentEditForm extends BaseForm	{
 		// Configure persistence object
 		if (t == null)	{
 			t = new Tournament();
-			t.setData(new TournamentData(name, sanctioned, city, state, country.getName(), owner, ownerPocID));					
+			t.setData(new TournamentData(name, sanctioned, city, state, country.getName(), owner, ownerPopID));					
 		}	else	{
 		 	// Edits change the existing data in place and leave its owner untouched. Owner is set
 		 	// only at creation.

@@ -116,29 +116,29 @@ public abstract class TournamentInfoForm extends BaseForm {
 			
 			// Counts the pod's players whose category is i. A row is built only when this is above
 			// zero.
-			int totalSwroundsOfAge = Utility.filterCategory(pod.getAllPlayers(), i).size();
+			int categoryPlayerCount = Utility.filterCategory(pod.getAllPlayers(), i).size();
 			// A category 10 pod uses category 10 for its round count and as the first argument of
 			// getTotalTime, even when i differs.
-			int totalItcRoundOfAge = (pod.getCategory() == 10 ? toCutOptions.getTotalRegularRounds(10) : toCutOptions.getTotalRegularRounds(i));
+			int regularRounds = (pod.getCategory() == 10 ? toCutOptions.getTotalRegularRounds(10) : toCutOptions.getTotalRegularRounds(i));
 			long totalRoundLength = (pod.getCategory() == 10 ? toCutOptions.getTotalTime(10, i) : toCutOptions.getTotalTime(i, i));
 
 			// Only display information if there are players in the pod.
-			if (totalSwroundsOfAge > 0) {
+			if (categoryPlayerCount > 0) {
 				
 		   		html.append("\t<TR>\n");
 		   		html.append("\t\t<TD>" + Utils.getCategoryName(i) + "</TD>\n");
-		   		html.append("\t\t<TD ALIGN='center'>" + totalSwroundsOfAge + "</TD>\n");
+		   		html.append("\t\t<TD ALIGN='center'>" + categoryPlayerCount + "</TD>\n");
 		   		html.append("\t\t<TD ALIGN='center'>" + pod.getData().getSubgroupCount() + "</TD>\n");
 		   		// Integer division rounds the per-subgroup average down, e.g. 35 players in 4
 		   		// subgroups show ~8. The subgroup count must not be zero.
-		   		html.append("\t\t<TD ALIGN='center'>~" + totalSwroundsOfAge / pod.getData().getSubgroupCount() + "</TD>\n");
-		   		html.append("\t\t<TD ALIGN='center'>" + totalItcRoundOfAge + "</TD>\n");
+		   		html.append("\t\t<TD ALIGN='center'>~" + categoryPlayerCount / pod.getData().getSubgroupCount() + "</TD>\n");
+		   		html.append("\t\t<TD ALIGN='center'>" + regularRounds + "</TD>\n");
 		   		// The next column repeats the regular round count when the mode is PRERELEASE or
 		   		// the cut is 0. Otherwise it shows getTotalRounds(i).
 		   		html.append("\t\t<TD ALIGN='center'>" + tournament.getToCutOptions().getCut(i) + "</TD>\n");
 		   		// Calculate total rounds if player reaches finals.
 				if (tournament.getTournamentMode() == Tournament.TournamentMode.PRERELEASE || tournament.getToCutOptions().getCut(i) == 0)
-					html.append("\t\t<TD ALIGN='center'>" + totalItcRoundOfAge + "</TD>\n");
+					html.append("\t\t<TD ALIGN='center'>" + regularRounds + "</TD>\n");
 				else
 					html.append("\t\t<TD ALIGN='center'>" + toCutOptions.getTotalRounds(i) + "</TD>\n");
 				

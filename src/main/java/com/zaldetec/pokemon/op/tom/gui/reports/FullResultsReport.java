@@ -134,9 +134,9 @@ public class FullResultsReport extends Report<Tournament> {
 			podIndex++;
 		}
 		
-		DOMImplementationLS implls = (DOMImplementationLS) xmlDoc.getImplementation();
-		LSSerializer domWriter = implls.createLSSerializer();
-		LSOutput output = implls.createLSOutput();
+		DOMImplementationLS lsImplementation = (DOMImplementationLS) xmlDoc.getImplementation();
+		LSSerializer domWriter = lsImplementation.createLSSerializer();
+		LSOutput output = lsImplementation.createLSOutput();
 		OutputStream outputStream;
 		try {
 			// The XML file lands directly in exportPath, named after the tournament with spaces

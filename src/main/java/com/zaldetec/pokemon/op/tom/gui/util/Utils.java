@@ -1441,10 +1441,10 @@ public class Utils {
 		}
 		
 		// Saves all of the open tournaments' tdf(tournament database files) 
-		List<Tournament> saveMngeTour = SaveManager.getInstance().getTournaments();
+		List<Tournament> managedTournaments = SaveManager.getInstance().getTournaments();
 		// Tournament files come from SaveManager, not from the loop above, so every tournament it
 		// lists is written even when allOpenTournaments is false.
-		for (Tournament t : saveMngeTour) {
+		for (Tournament t : managedTournaments) {
 			Utils.saveTournament(t);
 			if( !runSilent ){
 				Logger.getLogger().info("Tournament Saved: " + t.getTournamentMode() + "  (" + t.getData().getName() + ")");
@@ -1479,7 +1479,7 @@ public class Utils {
     		return message;
     	
     	// Format message by adding '<br>' tags
-    	final String decorateWord = " ";
+    	final String wordSeparator = " ";
     	
     	StringBuffer html = new StringBuffer();
     	StringTokenizer newLineTok, wordTok;
@@ -1507,8 +1507,8 @@ public class Utils {
     				totalLineLength = 0; // reset line length
     			} // if
     			
-    			html.append(currWord + decorateWord);
-    			totalLineLength += currWord.length() + decorateWord.length(); // add word & space to length
+    			html.append(currWord + wordSeparator);
+    			totalLineLength += currWord.length() + wordSeparator.length(); // add word & space to length
     		} // while
     		
     		if(newLineTok.hasMoreTokens()) {

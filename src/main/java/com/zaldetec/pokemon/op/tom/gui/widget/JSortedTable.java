@@ -240,14 +240,14 @@ public class JSortedTable extends JTable {
 		setRowSelectionInterval(row, row);
 		
 		// Save renderers
-		TableCellRenderer[] ctcrList = new DefaultTableCellRenderer[this.getColumnCount()];
+		TableCellRenderer[] renderers = new DefaultTableCellRenderer[this.getColumnCount()];
 		// Renderers and editors are saved per column and put back by index after re-sorting. The
 		// arrays are typed DefaultTableCellRenderer[] and DefaultCellEditor[], so any other
 		// renderer or editor type throws ArrayStoreException when stored. Null is allowed.
-		TableCellEditor[] tceList = new DefaultCellEditor[this.getColumnCount()];
+		TableCellEditor[] editors = new DefaultCellEditor[this.getColumnCount()];
 		for(int index = 0; index < this.getColumnCount(); index++) {
-			ctcrList[index] = this.getColumnModel().getColumn(index).getCellRenderer();
-			tceList[index] = this.getColumnModel().getColumn(index).getCellEditor();
+			renderers[index] = this.getColumnModel().getColumn(index).getCellRenderer();
+			editors[index] = this.getColumnModel().getColumn(index).getCellEditor();
 		}
 
 		// Set new sort type
@@ -258,8 +258,8 @@ public class JSortedTable extends JTable {
 
 		// Put back renderers
 		for(int index = 0; index < this.getColumnCount(); index++) {
-			this.getColumnModel().getColumn(index).setCellRenderer(ctcrList[index]);
-			this.getColumnModel().getColumn(index).setCellEditor(tceList[index]);
+			this.getColumnModel().getColumn(index).setCellRenderer(renderers[index]);
+			this.getColumnModel().getColumn(index).setCellEditor(editors[index]);
 		}
 
 		// Done
@@ -279,20 +279,20 @@ public class JSortedTable extends JTable {
 		int lastColSelected = this.getSelectedColumn();
 		
 		// Grab renderers
-		TableCellRenderer tablecellrender[] = new  DefaultTableCellRenderer[getColumnCount()];
+		TableCellRenderer renderers[] = new  DefaultTableCellRenderer[getColumnCount()];
 		// This has the same DefaultTableCellRenderer array-type rule as in sort.
 		for(int index = 0; index < getColumnCount(); index++)
-			tablecellrender[index] = getColumnModel().getColumn(index).getCellRenderer();
+			renderers[index] = getColumnModel().getColumn(index).getCellRenderer();
 		
 		// Process change
 		super.tableChanged(e);
 		
 		// Put back renderers if modified in mean time
-		if(getColumnCount() == tablecellrender.length) {
+		if(getColumnCount() == renderers.length) {
 			// Renderers are restored only when the column count is unchanged, since otherwise the
 			// indices would not line up.
 			for(int index = 0; index < getColumnCount(); index++)
-				getColumnModel().getColumn(index).setCellRenderer(tablecellrender[index]);
+				getColumnModel().getColumn(index).setCellRenderer(renderers[index]);
 		}
 
 		// Put back selections

@@ -10,10 +10,10 @@ import java.awt.event.ActionEvent;
  */
 abstract class AbstractReportAction extends DefaultAction {
 	
-	public AbstractReportAction(boolean accelerator, 
-					   	        boolean shortcut, 
-						        boolean enablerID) {
-		super(accelerator, shortcut, enablerID);
+	public AbstractReportAction(boolean menuUI, 
+					   	        boolean toolbarUI, 
+						        boolean contextUI) {
+		super(menuUI, toolbarUI, contextUI);
 	}
 		
 	/**

@@ -80,8 +80,8 @@ public class ToolbarContainer extends JPanel implements GroupManagerChangeListen
 			public void mouseClicked(MouseEvent e) { if (e.isPopupTrigger()) showPopup(e); }
 			protected void showPopup(MouseEvent e) {
 				JPopupMenu popup = new JPopupMenu();
-				String rplbl = GlobalI18N.globalI18N.getString("global.i18n.core.toolbar_container.popup_lbl");
-				popup.setLabel(rplbl);
+				String popupLabel = GlobalI18N.globalI18N.getString("global.i18n.core.toolbar_container.popup_lbl");
+				popup.setLabel(popupLabel);
 
 				for(int i=0; i<toolbars.size(); i++) {
 					final JToolBar toolbar = toolbars.get(i);

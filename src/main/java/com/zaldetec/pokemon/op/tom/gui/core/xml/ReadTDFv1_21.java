@@ -380,7 +380,7 @@ class ReadTDFv1_21 extends ReadTDF
 	{
 		final int num = parent.getIntAttribute("number");
 		final int type = parent.getIntAttribute("type");
-		final int rounds = parent.getIntAttribute("stage");
+		final int stage = parent.getIntAttribute("stage");
 		Round round = null;
 		final List<Match> matches = new ArrayList<Match>();
 		// Stays 0 when timeleft is absent or non-numeric.
@@ -389,7 +389,7 @@ class ReadTDFv1_21 extends ReadTDF
 		Match match;
 		List<XMLElement> children;
 		XMLElement e;
-		round = new Round(num, type, rounds, pod);
+		round = new Round(num, type, stage, pod);
 
 		children = parent.getChildren();
 		XMLElement container;

@@ -417,11 +417,11 @@ public class EditPlayerForm extends BaseForm implements NotificationProducer {
 
 			// With a single pod of category 10 the player stays in that pod, and only the data
 			// fields change.
-			boolean tpic = (p.getTournament().getPods().size() == 1)
+			boolean singleNoCategoryPod = (p.getTournament().getPods().size() == 1)
 					&& (p.getTournament().getPods().get(0).getCategory() == 10);
 
 			/* Category change involves a shuffle of players in other pods */
-			if (!tpic) {
+			if (!singleNoCategoryPod) {
 				// Swap in the new birth date only while the player moves pods, then restore the
 				// old one. The fields are copied over for good further down, and until then the
 				// database lookup below receives p still holding its original data.

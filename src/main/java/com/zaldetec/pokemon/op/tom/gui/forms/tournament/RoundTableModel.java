@@ -22,8 +22,8 @@ public class RoundTableModel extends AbstractRoundTableModel {
 	private int filter;
 	private int pivotColumn;
 
-	public RoundTableModel(Round inRound, List<String> inIColumns) {
-		super(inRound, inIColumns);
+	public RoundTableModel(Round inRound, List<String> columns) {
+		super(inRound, columns);
 		// Without this the filter would stay 0, which applyFilter treats as show all through
 		// default.
 		setFilter(SHOW_ALL_MATCHES);
@@ -186,11 +186,11 @@ public class RoundTableModel extends AbstractRoundTableModel {
 		return pivotColumn;
 	}
 	@Override
-	public void setColumns(List<String> inIColumns) {
-		super.setColumns(inIColumns);
+	public void setColumns(List<String> columns) {
+		super.setColumns(columns);
 
 		// For example, 14 columns give a pivot of 7 and 12 columns give 6. That is the first
 		// player 2 column.
-		pivotColumn = inIColumns.size()/2;
+		pivotColumn = columns.size()/2;
 	}
 }

@@ -109,12 +109,12 @@ public class ActionGroup extends AbstractAction implements ActionChangeListener
 	 */
 	public ApplicationAbstractAction locateAction(String actionId) {
 		int count = getActionsCount();
-		ApplicationAbstractAction tmpAa = null;
+		ApplicationAbstractAction found = null;
 
 		for(int i=0; i<count; i++) {
 			ApplicationAbstractAction currAction = (ApplicationAbstractAction) groupActions.get(i);
-			if ((tmpAa = locateAction(currAction, actionId)) != null) {
-				return tmpAa;
+			if ((found = locateAction(currAction, actionId)) != null) {
+				return found;
 			}
 		}
 
@@ -123,31 +123,31 @@ public class ActionGroup extends AbstractAction implements ActionChangeListener
 
 	/**
 	 * Locates an action within a root action.
-	 * @param rootAa - the root action.
+	 * @param rootAction - the root action.
 	 * @param actionId - the search action id.
 	 * @return the action corresponding to the actionId if found or null.
 	 */
-	public ApplicationAbstractAction locateAction(ApplicationAbstractAction rootAa, String actionId) {
+	public ApplicationAbstractAction locateAction(ApplicationAbstractAction rootAction, String actionId) {
 		// Check the current root.
-		if (rootAa.getActionId().equalsIgnoreCase(actionId)) {
-			return rootAa;
+		if (rootAction.getActionId().equalsIgnoreCase(actionId)) {
+			return rootAction;
 		} else {
 			// A node's direct children are checked before descending into any of them; every
 			// visited action needs a non-null id.
-			int count = rootAa.getChildActionsCount();
-			ApplicationAbstractAction tmpAa = null;
-			ApplicationAbstractAction saa = null;
+			int count = rootAction.getChildActionsCount();
+			ApplicationAbstractAction found = null;
+			ApplicationAbstractAction child = null;
 
 			for(int i=0; i<count; i++) {
-				saa = rootAa.getChildActionAt(i);
-				if (saa.getActionId().equalsIgnoreCase(actionId)) {
-					return saa;
+				child = rootAction.getChildActionAt(i);
+				if (child.getActionId().equalsIgnoreCase(actionId)) {
+					return child;
 				}
 
-				if (saa.hasChildActions()) {
-					tmpAa = locateAction(saa, actionId);
-					if (tmpAa != null) {
-						return tmpAa;
+				if (child.hasChildActions()) {
+					found = locateAction(child, actionId);
+					if (found != null) {
+						return found;
 					}
 				}
 			}

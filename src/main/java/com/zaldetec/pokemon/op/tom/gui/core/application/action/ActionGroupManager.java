@@ -125,8 +125,8 @@ public class ActionGroupManager implements GroupChangeListener
 
 		// Every stored group must have a group id, since each one is dereferenced.
 		for(int i=0; i<gcount; i++) {
-			ActionGroup slecAg = actionGroups.get(i);
-			if (slecAg.getGroupId().equalsIgnoreCase(groupId)) {
+			ActionGroup group = actionGroups.get(i);
+			if (group.getGroupId().equalsIgnoreCase(groupId)) {
 				return i;
 			}
 		}
@@ -142,9 +142,9 @@ public class ActionGroupManager implements GroupChangeListener
 	public ActionGroup locateActionGroup(String actionGroupId) {
 		int gcount = getGroupsCount();
 		for(int i=0; i<gcount; i++) {
-			ActionGroup tmpAg = actionGroups.get(i);
-			if (tmpAg.getGroupId().equalsIgnoreCase(actionGroupId)) {
-				return tmpAg;
+			ActionGroup group = actionGroups.get(i);
+			if (group.getGroupId().equalsIgnoreCase(actionGroupId)) {
+				return group;
 			}
 		}
 

@@ -942,8 +942,8 @@ public class NewTournamentStep3Form extends BaseForm
 	protected boolean isOverLessSwissThreshold() {
 		boolean sizeFlag = false;
 		for(int i = 0; i < ageGroupTableModel.getRowCount(); i++ ) {
-			int podSize = (Integer)ageGroupTableModel.getValueAt(i, 3);
-			sizeFlag = sizeFlag || (podSize > Utility.log2(tournament!=null?tournament.getMinimumPodSize():6.0));
+			int regularRounds = (Integer)ageGroupTableModel.getValueAt(i, 3);
+			sizeFlag = sizeFlag || (regularRounds > Utility.log2(tournament!=null?tournament.getMinimumPodSize():6.0));
 		}
 		
 		return sizeFlag;
