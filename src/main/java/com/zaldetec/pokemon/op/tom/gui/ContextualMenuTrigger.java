@@ -16,9 +16,7 @@ public class ContextualMenuTrigger
     
     public MouseAdapter registerTriggerForTextField(JTextComponent source)
     {
-        JPopupMenu menu = new TextFieldPopupMenu(source);
-        
-        return registerTriggerFor(source, menu);
+        return registerTriggerFor(source, new TextFieldPopupMenu(source));
     }
     
     /**

@@ -26,7 +26,6 @@ public class MenuBuilder extends AbstractMenuBuilder {
     public JMenuBar buildMenu() {
         // A new MenuContainer is built from the shared ActionGroupManager on every call, so the
         // menu reflects the action groups registered at that moment.
-        MenuContainer mb = new MenuContainer(ActionGroupManager.getManager());
-        return mb.getMenuBar();
+        return new MenuContainer(ActionGroupManager.getManager()).getMenuBar();
     }
 }

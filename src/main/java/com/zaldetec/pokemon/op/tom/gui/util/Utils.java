@@ -387,9 +387,7 @@ public class Utils {
 		if(mgr == null)
 			return null;
 		
-		Application application = (Application)mgr.getActiveInstance();
-		
-		return application;
+		return (Application)mgr.getActiveInstance();
 	} // getActiveApplication
 
 	/**

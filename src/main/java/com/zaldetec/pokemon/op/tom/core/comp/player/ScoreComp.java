@@ -37,8 +37,7 @@ public class ScoreComp extends SubComp<Player> {
 		else if(player2.getScore() != null)
 			player2MatchPoints = player2.getScore().getMatchPoints();
 		
-		int scoreDiff = player2MatchPoints - player1MatchPoints;
-		return scoreDiff;
+		return player2MatchPoints - player1MatchPoints;
 	}
 
 }

@@ -1,7 +1,6 @@
 package com.zaldetec.pokemon.op.tom.core.comp.player;
 
 import com.zaldetec.pokemon.op.tom.core.Player;
-import com.zaldetec.pokemon.op.tom.core.comp.SubComp;
 
 import java.util.Comparator;
 
@@ -11,11 +10,7 @@ public class SwissPairingBottomUpMatchRecordComp implements Comparator<Player> {
 	public int compare(Player player1, Player player2) {
 		// Match points are outermost, then category with lower categories first; rebuilt on every
 		// call.
-		SubComp<Player>comp = new ScoreComp(
-				new _CategoryComp(false)
-			);
-		
-		return comp.compare(player1, player2);
+		return new ScoreComp(new _CategoryComp(false)).compare(player1, player2);
 	}
 
 }

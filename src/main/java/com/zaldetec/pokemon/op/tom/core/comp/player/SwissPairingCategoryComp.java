@@ -1,7 +1,6 @@
 package com.zaldetec.pokemon.op.tom.core.comp.player;
 
 import com.zaldetec.pokemon.op.tom.core.Player;
-import com.zaldetec.pokemon.op.tom.core.comp.SubComp;
 
 import java.util.Comparator;
 
@@ -10,8 +9,7 @@ public class SwissPairingCategoryComp implements Comparator<Player> {
 	@Override
 	public int compare(Player player1, Player player2) {
 		// Category is outermost with higher first, then match points; rebuilt on every call.
-		SubComp<Player> comp = new _CategoryComp(new ScoreComp(), true);
-		return comp.compare(player1, player2);
+		return new _CategoryComp(new ScoreComp(), true).compare(player1, player2);
 	}
 
 }

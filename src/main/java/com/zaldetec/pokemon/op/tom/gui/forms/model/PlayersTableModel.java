@@ -161,11 +161,9 @@ public class PlayersTableModel extends DefaultTableModel {
 	public boolean isCellEditable(int row, int column) {
 		// Index 5 stays editable with byes off but lates on, because the late column then sits at
 		// index 5.
-		boolean rc = (allowByes && column == BYE_COLUMN)
+		return (allowByes && column == BYE_COLUMN)
 				|| (allowLates && column == IS_LATE_COLUMN)
 				|| (!allowByes && allowLates && column == BYE_COLUMN);
-
-		return rc;
 	}
 
 	public void setFilter(List<Predicate<Player>> filters) {

@@ -225,8 +225,7 @@ class ActionsPanel extends JScrollPane implements NotificationHandler
 	{
 		// Built from an Action, the button takes its text, icon and enabled state from that action
 		// and follows later changes to it.
-		JButton b=new JButton(action);
-		return b;
+		return new JButton(action);
 	}
 
 	/**

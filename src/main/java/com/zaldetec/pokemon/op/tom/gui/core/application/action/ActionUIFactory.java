@@ -84,9 +84,7 @@ public final class ActionUIFactory {
     public final static JComponent createToolbarUI(ApplicationAbstractAction action) {
         // A parent gets a button that opens a popup of its children on mouse release.
         if (action.hasChildActions()) {
-            DefaultActionButton button = new DefaultActionButton(action);
-
-            return button;
+            return new DefaultActionButton(action);
         } else if (action.getParentAction() != null) {
             JComponent jmi = null;
             if (action instanceof DefaultAction) {
@@ -99,9 +97,7 @@ public final class ActionUIFactory {
         } else {
             // Same recursion guard as in createMenuUI: DefaultAction.getToolbarUI leads back here.
             if (action instanceof DefaultAction) {
-                DefaultActionButton button = new DefaultActionButton(action);
-
-                return button;
+                return new DefaultActionButton(action);
             }
             return action.getToolbarUI();
         }
