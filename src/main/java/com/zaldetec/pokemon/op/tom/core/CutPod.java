@@ -321,7 +321,7 @@ public class CutPod extends Pod {
 
                         // Winners, byes, and both players of unfinished matches, go back into the
                         // pool. The pool is appended to, not cleared first.
-                        if (match.getOutcome() == 1 || match.isBye() || !match.isComplete()) {
+                        if (match.getOutcome() == Match.PLAYER1_WON || match.isBye() || !match.isComplete()) {
                             this.players.add(match.getPlayer1());
                         }
                     }
@@ -331,7 +331,7 @@ public class CutPod extends Pod {
                             this.allPlayers.add(match.getPlayer2());
                         }
 
-                        if (match.getOutcome() == 2 || !match.isComplete()) {
+                        if (match.getOutcome() == Match.PLAYER2_WON || !match.isComplete()) {
                             this.players.add(match.getPlayer2());
                         }
                     }

@@ -208,7 +208,7 @@ public class Round implements Observer {
 		// Outcome 5 is what Score counts as a random bye. Only the first one is undone, and its
 		// player goes back into the pool.
 		for(Match m : matches) {
-			if(m.getOutcome() == 5) {
+			if(m.getOutcome() == Match.RANDOM_BYE) {
 				drop = m;
 				break;
 			}

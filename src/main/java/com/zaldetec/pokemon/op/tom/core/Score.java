@@ -183,10 +183,10 @@ public class Score {
 					// Outcome 2 is a loss for player 1 and outcome 1 is a loss for player 2.
 					// Outcome 8 with no second player, and outcome 10 on either side, also count
 					// as losses.
-					if((m.isPlayer1(this.player) && m.getOutcome() == 2) ||
-						(m.isPlayer2(this.player) && m.getOutcome() == 1) ||
-						(m.getPlayer2() == null && m.getOutcome() == 8) ||
-						m.getOutcome() == 10) {
+					if((m.isPlayer1(this.player) && m.getOutcome() == Match.PLAYER2_WON) ||
+						(m.isPlayer2(this.player) && m.getOutcome() == Match.PLAYER1_WON) ||
+						(m.getPlayer2() == null && m.getOutcome() == Match.FORCED_LOSS) ||
+						m.getOutcome() == Match.DOUBLE_LOSS) {
 						if(stat == GET_SINGLE_LOSSES) {
 							if(isSingle) {
 								total++;
@@ -208,8 +208,8 @@ public class Score {
 					// A bye the player is in counts as a win, so byes raise swiss wins and match
 					// points.
 					won = (m.isBye() && (m.isPlayer1(this.player) || m.isPlayer2(this.player))) ||
-					   (m.isPlayer1(this.player) && m.getOutcome() == 1) ||
-					   (m.isPlayer2(this.player) && m.getOutcome() == 2);
+					   (m.isPlayer1(this.player) && m.getOutcome() == Match.PLAYER1_WON) ||
+					   (m.isPlayer2(this.player) && m.getOutcome() == Match.PLAYER2_WON);
 					switch(stat) {
 						case GET_WINS:
 							if(won) {
@@ -238,7 +238,7 @@ public class Score {
 				case GET_SWISS_TIES:
 					// Outcome 3 is a tie for both sides. GET_TIES also counts single elimination
 					// ties.
-					if(m.getOutcome() == 3) {
+					if(m.getOutcome() == Match.PLAYERS_TIED) {
 						if(stat == GET_SWISS_TIES) {
 							if(!isSingle) {
 								total++;
@@ -256,7 +256,7 @@ public class Score {
 					break;
 				// GET_HAS_RANDOM_BYE and GET_RANDOM_BYES count the same outcome 5 matches.
 				case GET_HAS_RANDOM_BYE:
-					if(m.getOutcome() == 5) {
+					if(m.getOutcome() == Match.RANDOM_BYE) {
 						++total;
 					}
 					break;
@@ -266,12 +266,12 @@ public class Score {
 					}
 					break;
 				case GET_RANDOM_BYES:
-					if(m.getOutcome() == 5) {
+					if(m.getOutcome() == Match.RANDOM_BYE) {
 						++total;
 					}
 					break;
 				case GET_ASSIGNED_BYES:
-					if(m.getOutcome() == 4) {
+					if(m.getOutcome() == Match.ASSIGNED_BYE) {
 						++total;
 					}
 					break;
@@ -314,7 +314,7 @@ public class Score {
 					if(m.isSingleType()) {
 						// Among single-type matches, only outcome 4 counts, as a full 1.0 with no
 						// opponent.
-						if(m.getOutcome() == 4) {
+						if(m.getOutcome() == Match.ASSIGNED_BYE) {
 							total = total.add(new BigDecimal(1));
 							count = count.add(new BigDecimal(1));
 						}
@@ -690,8 +690,8 @@ public class Score {
 		copy.addAll(this.matches);
 		Collections.sort(copy, new MatchComp());
 		for(Match m : copy) {
-			if((m.isPlayer1(this.player) && m.getOutcome() == 1) ||
-				(m.isPlayer2(this.player) && m.getOutcome() == 2)) {
+			if((m.isPlayer1(this.player) && m.getOutcome() == Match.PLAYER1_WON) ||
+				(m.isPlayer2(this.player) && m.getOutcome() == Match.PLAYER2_WON)) {
 				cumu = cumu.add(new BigDecimal(m.getRound().getNumber()));
 			}
 		}

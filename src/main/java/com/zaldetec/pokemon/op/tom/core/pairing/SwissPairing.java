@@ -98,7 +98,7 @@ public class SwissPairing extends Pairing {
 
       matchesToCancel = new LinkedList<>();
       for (Match match : currentMatches) {
-        if (match.getOutcome() == 5 && groups.contains(match.getSubGroup())) {
+        if (match.getOutcome() == Match.RANDOM_BYE && groups.contains(match.getSubGroup())) {
           players.addAll(match.removePlayers());
           matchesToCancel.add(match);
         }
@@ -663,7 +663,7 @@ public class SwissPairing extends Pairing {
     for (int index = 0; index < matches.size(); index++) {
       Match currentMatch = matches.get(index);
 
-      if (currentMatch.getOutcome() == 5) {
+      if (currentMatch.getOutcome() == Match.RANDOM_BYE) {
         players.addAll(currentMatch.removePlayers());
         // Only the first outcome 5 match is reopened.
         matches.remove(currentMatch);

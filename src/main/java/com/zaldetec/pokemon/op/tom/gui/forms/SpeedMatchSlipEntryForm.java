@@ -584,15 +584,15 @@ public class SpeedMatchSlipEntryForm extends BaseForm {
 								// Only outcomes 1, 2 and 3 have a label. Other digits leave the
 								// result line blank.
 								switch (resultOutcome) {
-								case 1:
+								case Match.PLAYER1_WON:
 									resultMatchResultVal.setText("<html><b>"
 											+ FormsConstants.formsI18N.getString("forms.speed_entry.result.p1wins") + "</b></html>");
 									break;
-								case 2:
+								case Match.PLAYER2_WON:
 									resultMatchResultVal.setText("<html><b>"
 											+ FormsConstants.formsI18N.getString("forms.speed_entry.result.p2wins") + "</b></html>");
 									break;
-								case 3:
+								case Match.PLAYERS_TIED:
 									resultMatchResultVal.setText("<html><b>"
 											+ FormsConstants.formsI18N.getString("forms.speed_entry.result.tie") + "</b></html>");
 									break;

@@ -129,8 +129,8 @@ public class MatchesReport extends PoddedReport {
                 player1 = match.getPlayer1();
                 
                 // bold the name if he won
-                if (match.getOutcome() == 1 || (match.isSingleType() && 
-                        (match.getOutcome() == 5 || match.getOutcome() == 4))) {
+                if (match.getOutcome() == Match.PLAYER1_WON || (match.isSingleType() && 
+                        (match.getOutcome() == Match.RANDOM_BYE || match.getOutcome() == Match.ASSIGNED_BYE))) {
                     searchAndReplace(matchEntry, NAME_TOKEN, "<b>" + getPlayerName(player1) + "</b>");
                 } else {
                     searchAndReplace(matchEntry, NAME_TOKEN, getPlayerName(player1));
@@ -146,7 +146,7 @@ public class MatchesReport extends PoddedReport {
                     
                     // Only outcome 2 bolds the opponent; the player-1 check above uses different
                     // outcomes.
-                    if (match.getOutcome() == 2) {
+                    if (match.getOutcome() == Match.PLAYER2_WON) {
                         searchAndReplace(matchEntry, OPPONENT_NAME_TOKEN, "<b>" + getPlayerName(player2) + "</b>");
                     } else {
                         searchAndReplace(matchEntry, OPPONENT_NAME_TOKEN, getPlayerName(player2));

@@ -99,12 +99,12 @@ public class PlayerHistoryReport extends Report<Player> {
                 // With no opponent, outcomes 4 and 5 both show the bye label and 8 shows the
                 // forced-loss label. Any other outcome shows a blank.
                 switch (match.getOutcome()) {
-                    case 4:
-                    case 5:
+                    case Match.ASSIGNED_BYE:
+                    case Match.RANDOM_BYE:
                         opponentInfo = FormsConstants.formsI18N.getString("forms.match-history.outcome.bye");
                         break;
                         
-                    case 8:
+                    case Match.FORCED_LOSS:
                         opponentInfo = FormsConstants.formsI18N.getString("forms.match-history.outcome.forced_loss");
                         break;
                         

@@ -227,9 +227,9 @@ public class SingleEliminationBracketReport extends PoddedReport {
 						} else {
 							// Only a decided match or a bye yields a name. Any other outcome
 							// leaves the slot blank.
-							if (match.getOutcome() == 1 || match.isBye()){
+							if (match.getOutcome() == Match.PLAYER1_WON || match.isBye()){
 								nameToDisplay = match.getPlayer1();
-							} else if (match.getOutcome() == 2){
+							} else if (match.getOutcome() == Match.PLAYER2_WON){
 								nameToDisplay = match.getPlayer2();
 							}
 						}
@@ -314,9 +314,9 @@ public class SingleEliminationBracketReport extends PoddedReport {
 							} else if (displayFourth && matchList.size() > 1){
 								matchToUse = (Match) matchList.get(1);
 							}
-							if (matchToUse != null && matchToUse.getOutcome() == 1){
+							if (matchToUse != null && matchToUse.getOutcome() == Match.PLAYER1_WON){
 								nameToDisplay = matchToUse.getPlayer1();
-							} else if (matchToUse != null && matchToUse.getOutcome() == 2){
+							} else if (matchToUse != null && matchToUse.getOutcome() == Match.PLAYER2_WON){
 								nameToDisplay = matchToUse.getPlayer2();
 							}
 						}

@@ -168,21 +168,21 @@ public class Utils {
 			// other outcome depends on whether the round has started, so getRound must not be
 			// null.
 			switch(match.getOutcome()) {
-				case 1:
+				case Match.PLAYER1_WON:
 					return GlobalI18N.globalI18N.getString("global.i18n.util.match.outcome1");
-				case 2:
+				case Match.PLAYER2_WON:
 					return GlobalI18N.globalI18N.getString("global.i18n.util.match.outcome2");
-				case 3:
+				case Match.PLAYERS_TIED:
 					return GlobalI18N.globalI18N.getString("global.i18n.util.match.outcome3");
-				case 4:
+				case Match.ASSIGNED_BYE:
 					return GlobalI18N.globalI18N.getString("global.i18n.util.match.outcome4");
-				case 5:
+				case Match.RANDOM_BYE:
 					return GlobalI18N.globalI18N.getString("global.i18n.util.match.outcome5");
-				case 8:
+				case Match.FORCED_LOSS:
 					return GlobalI18N.globalI18N.getString("global.i18n.util.match.outcome6");
-				case 9:
+				case Match.DELETED:
 					return GlobalI18N.globalI18N.getString("global.i18n.util.match.outcome10");
-				case 10:
+				case Match.DOUBLE_LOSS:
 					return GlobalI18N.globalI18N.getString("global.i18n.util.match.outcome11");
 				default:
 					if(match.getRound().isStarted())
@@ -662,7 +662,7 @@ public class Utils {
 				for(Object roundEntry : pod.getRounds()) {
 					// write the match results
 					for(Match match : ((Round) roundEntry).getMatches()) {
-						if(match.getOutcome() == 9 || match.getOutcome() == 10)
+						if(match.getOutcome() == Match.DELETED || match.getOutcome() == Match.DOUBLE_LOSS)
 							continue; // these outcomes are not written to TRN files
 						
 						line = "";

@@ -106,10 +106,10 @@ public class UndropPlayerAction extends PlayerAction implements NotificationProd
         if (match != null) {
           // A current-round match with outcome 9 is reset with completeMatch(0). So is one with
           // outcome 1 or 2 whose round has not started.
-          if (match.getOutcome() == 9
-                  || ((!currRound.isStarted() && (match.getOutcome() == 1
-                      || match.getOutcome() == 2)))) {
-            match.completeMatch(0);
+          if (match.getOutcome() == Match.DELETED
+                  || ((!currRound.isStarted() && (match.getOutcome() == Match.PLAYER1_WON
+                      || match.getOutcome() == Match.PLAYER2_WON)))) {
+            match.completeMatch(Match.MATCH_PENDING);
           }
         } else {
           // With no match in the current round, the player joins the unpaired list only while the
@@ -136,11 +136,11 @@ public class UndropPlayerAction extends PlayerAction implements NotificationProd
         // A second-to-last round match with outcome 9 is completed with 1 when the player is
         // player 1, otherwise with 2.
         match = player.getMatch((Round)rounds.get(rounds.size()-2));
-        if (match != null && match.getOutcome() == 9) {
+        if (match != null && match.getOutcome() == Match.DELETED) {
           if (match.isPlayer1(player)) {
-            match.completeMatch(1);
+            match.completeMatch(Match.PLAYER1_WON);
           } else {
-            match.completeMatch(2);
+            match.completeMatch(Match.PLAYER2_WON);
           }
         }
       } 
@@ -153,11 +153,11 @@ public class UndropPlayerAction extends PlayerAction implements NotificationProd
         currRound.getMatches().add(Match.randomBye(player, currRound));
 
         match = player.getMatch((Round)rounds.get(rounds.size()-2));
-        if (match != null && match.getOutcome() == 9) {
+        if (match != null && match.getOutcome() == Match.DELETED) {
           if (match.isPlayer1(player)) {
-            match.completeMatch(1);
+            match.completeMatch(Match.PLAYER1_WON);
           } else {
-            match.completeMatch(2);
+            match.completeMatch(Match.PLAYER2_WON);
           }
         }
       } 
@@ -179,11 +179,11 @@ public class UndropPlayerAction extends PlayerAction implements NotificationProd
         currRound.getMatches().add(Match.randomBye(player, currRound));
 
         match = player.getMatch((Round)rounds.get(rounds.size()-3));
-        if (match != null && match.getOutcome() == 9) {
+        if (match != null && match.getOutcome() == Match.DELETED) {
           if (match.isPlayer1(player)) {
-            match.completeMatch(1);
+            match.completeMatch(Match.PLAYER1_WON);
           } else {
-            match.completeMatch(2);
+            match.completeMatch(Match.PLAYER2_WON);
           }
         }
       } else {

@@ -333,24 +333,24 @@ class ReadTDFv1_21 extends ReadTDF
 				// Any other outcome is printed and gives null.
 				switch(outcome)
 				{
-				 	case 1:
+				 	case Match.PLAYER1_WON:
 				 	    throw new BaseException("Error parsing match: Match.PLAYER1_WON");
 
-				 	case 2:
+				 	case Match.PLAYER2_WON:
 				 	    throw new BaseException("Error parsing match: Match.PLAYER2_WON");
 
-				 	case 3:
+				 	case Match.PLAYERS_TIED:
 				 	    throw new BaseException("Error parsing match: Match.PLAYERS_TIED");
 
-				 	case 4:
+				 	case Match.ASSIGNED_BYE:
 				 	    match = Match.assignBye(p1, round);
 				 	    break;
 
-				 	case 5:
+				 	case Match.RANDOM_BYE:
 				 	    match = Match.randomBye(p1, round);
 				 	    break;
 
-				 	case 8:
+				 	case Match.FORCED_LOSS:
 				 	    match = Match.forceLoss(p1, round);
 				 	    break;
 
@@ -425,11 +425,11 @@ class ReadTDFv1_21 extends ReadTDF
 					    // labels in parseMatch. Any other outcome keeps both players.
 					    switch(match.getOutcome())
 					    {
-					        case 1:
+					        case Match.PLAYER1_WON:
 					            if (currentPlayers.contains(match.getPlayer2()))
 					                currentPlayers.remove(match.getPlayer2());
 					            break;
-					        case 2:
+					        case Match.PLAYER2_WON:
 					            if (currentPlayers.contains(match.getPlayer1()))
                                     currentPlayers.remove(match.getPlayer1());
 					            break;

@@ -129,10 +129,10 @@ public class PlayerHistoryTableModel extends DefaultTableModel
 			// loss.
 			switch (match.getOutcome())
 			{
-			case 4:
-			case 5: // bye
+			case Match.ASSIGNED_BYE:
+			case Match.RANDOM_BYE: // bye
 				return (FormsConstants.formsI18N.getString("forms.match-history.outcome.bye"));
-			case 8: // forced loss
+			case Match.FORCED_LOSS: // forced loss
 				return (FormsConstants.formsI18N.getString("forms.match-history.outcome.forced_loss"));
 			default:
 				return ("");
@@ -169,17 +169,17 @@ public class PlayerHistoryTableModel extends DefaultTableModel
 
 		switch (match.getOutcome())
 		{
-		case 1: // player 1 won
+		case Match.PLAYER1_WON: // player 1 won
 			return (match.isPlayer1(player) ? win : loss);
-		case 2: // player 2 won
+		case Match.PLAYER2_WON: // player 2 won
 			return (match.isPlayer2(player) ? win : loss);
-		case 3: // tie
+		case Match.PLAYERS_TIED: // tie
 			return (tie);
-		case 4:
-		case 5: // bye
+		case Match.ASSIGNED_BYE:
+		case Match.RANDOM_BYE: // bye
 			return (win);
-		case 8: // forced loss
-		case 10: // double loss
+		case Match.FORCED_LOSS: // forced loss
+		case Match.DOUBLE_LOSS: // double loss
 			return (loss);
 		default:
 			return ("");

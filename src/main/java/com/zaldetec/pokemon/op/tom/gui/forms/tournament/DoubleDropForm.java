@@ -479,13 +479,13 @@ public class DoubleDropForm extends BaseForm
 		// reported as an invalid match and the dialog is closed.
 		switch( match.getOutcome() )
 		{
-			case 0:
+			case Match.MATCH_PENDING:
 				currentStateVal.setText( 
 						FormsConstants.formsI18N.getString( 
 								"forms.doubledrop.lbl.unresolved" ) );
 				break;
 																									
-			case 1:
+			case Match.PLAYER1_WON:
 				currentStateVal.setText( 
 						FormsConstants.formsI18N.getString( 
 										"forms.doubledrop.lbl.player1_won", match.getPlayer1().getName() ) );
@@ -493,39 +493,39 @@ public class DoubleDropForm extends BaseForm
 			
 			// This case reads player 2's name, while case 1 reads player 1's, so each text names
 			// the player who actually won.
-			case 2:
+			case Match.PLAYER2_WON:
 				currentStateVal.setText( 
 						FormsConstants.formsI18N.getString( 
 										"forms.doubledrop.lbl.player2_won", match.getPlayer2().getName() ) );
 				break;
 			
-			case 3:
+			case Match.PLAYERS_TIED:
 				currentStateVal.setText( 
 						FormsConstants.formsI18N.getString( 
 										"forms.doubledrop.lbl.players_tied" ) );
 				break;
 			
-			case 4:
-			case 5:
+			case Match.ASSIGNED_BYE:
+			case Match.RANDOM_BYE:
 
 				currentStateVal.setText( 
 						FormsConstants.formsI18N.getString( 
 										"forms.doubledrop.lbl.bye" ) );
 				break;
 			
-			case 8:
+			case Match.FORCED_LOSS:
 				currentStateVal.setText( 
 						FormsConstants.formsI18N.getString( 
 										"forms.doubledrop.lbl.forced_loss" ) );
 				break;
 			
-			case 9:
+			case Match.DELETED:
 				currentStateVal.setText( 
 						FormsConstants.formsI18N.getString( 
 										"forms.doubledrop.lbl.deleted" ) );
 				break;
 	
-			case 10:
+			case Match.DOUBLE_LOSS:
 				currentStateVal.setText( 
 						FormsConstants.formsI18N.getString( 
 										"forms.doubledrop.lbl.double_loss" ) );

@@ -178,9 +178,9 @@ public class RoundPanel extends BasePanel {
 				}
 
 				// double click marks the clicked player as the winner
-				int outcome = 1;
+				int outcome = Match.PLAYER1_WON;
 				if(!selectedMatch.isPlayer1(selectedPlayer)) {
-					outcome = 2;
+					outcome = Match.PLAYER2_WON;
 				}
 				Utils.getActiveApplication().getTournamentForm().setMatchOutcome(outcome);
 
@@ -345,7 +345,7 @@ public class RoundPanel extends BasePanel {
 			if(highlighted) {
 				// A complete match with outcome 1 or a bye highlights player 1's cells, and
 				// outcome 2 highlights player 2's.
-				highlighted = (match.getOutcome() == 1 || match.isBye()) && isPlayer1(columnIndex) || match.getOutcome() == 2 && isPlayer2(columnIndex);
+				highlighted = (match.getOutcome() == Match.PLAYER1_WON || match.isBye()) && isPlayer1(columnIndex) || match.getOutcome() == Match.PLAYER2_WON && isPlayer2(columnIndex);
 			}
 
 			return highlighted;
@@ -374,7 +374,7 @@ public class RoundPanel extends BasePanel {
 			Border outBorder = BorderFactory.createEmptyBorder();
 			// Outcome 9 outlines the whole row in red. It draws top and bottom on every cell, plus
 			// left on the first cell and right on the last.
-			if(match.getOutcome() == 9) {
+			if(match.getOutcome() == Match.DELETED) {
 				int left = 0;
 				if(columnIndex == 0) {
 					left = 1;
@@ -398,14 +398,14 @@ public class RoundPanel extends BasePanel {
 				player = match.getPlayer2();
 			}
 
-			if(match.getOutcome() == 10) {
+			if(match.getOutcome() == Match.DOUBLE_LOSS) {
 				c.setBackground(activeProfile.getPreferences().getDarkRedColor());
 				c.setForeground(Color.WHITE);
 			}
 
 			// Outcome 3 tints only the player cells. The colour mixes the red channel of
 			// brightened red with the green channel of brightened green, and blue is 0.
-			if(match.getOutcome() == 3 && columnIndex != 0 && columnIndex != (table.getColumnCount()-1)) {
+			if(match.getOutcome() == Match.PLAYERS_TIED && columnIndex != 0 && columnIndex != (table.getColumnCount()-1)) {
 				Color green = activeProfile.getPreferences().getGreenColor().brighter();
 				Color red = activeProfile.getPreferences().getRedColor().brighter();
 

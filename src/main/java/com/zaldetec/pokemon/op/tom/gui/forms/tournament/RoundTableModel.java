@@ -83,7 +83,7 @@ public class RoundTableModel extends AbstractRoundTableModel {
 		case SHOW_BYES_MATCHES:
 			for(int i=0; i<matches.size(); i++) {
 				Match match = matches.get(i);
-				if(match != null && (match.getOutcome() == 4 || match.getOutcome() == 5)) {
+				if(match != null && (match.getOutcome() == Match.ASSIGNED_BYE || match.getOutcome() == Match.RANDOM_BYE)) {
 					filteredMatches.add(match);
 				}
 			}

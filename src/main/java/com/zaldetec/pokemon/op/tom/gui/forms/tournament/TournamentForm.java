@@ -469,7 +469,7 @@ public class TournamentForm extends BasePanel
 		boolean updatingCurrent = (selectedRound == currentRound);
 		
 		// can't set match outcome to 0 in past rounds
-		if (!updatingCurrent && outcome == 0)
+		if (!updatingCurrent && outcome == Match.MATCH_PENDING)
 		{
 			Utils.showError(FormsConstants.formsI18N.getString("forms.msg38"), GlobalI18N.globalI18N.getString("global.i18n.core.dialog.error"));
 			return false;
@@ -584,7 +584,7 @@ public class TournamentForm extends BasePanel
 		    // The winner takes the loser's place in the current-players list, so the order is
 		    // kept. If the loser is not in the list, indexOf gives -1 and Math.max moves the
 		    // winner to the front.
-		    if (selectedMatch.getOutcome() == 1)
+		    if (selectedMatch.getOutcome() == Match.PLAYER1_WON)
 		    {
 		        // Replace player 2 with player 1 in the list.
 		        // Index of player 2 in list
@@ -596,7 +596,7 @@ public class TournamentForm extends BasePanel
 		        // Add player 1 at the same spot
 		        rPod.getCurrentPlayers().add(playerIndex, selectedMatch.getPlayer1());
 		    }
-		    else if (selectedMatch.getOutcome() == 2)
+		    else if (selectedMatch.getOutcome() == Match.PLAYER2_WON)
 		    {
 		        // Index of player 1 in list
 		        int playerIndex = Math.max(0, rPod.getCurrentPlayers().indexOf(selectedMatch.getPlayer1()));
@@ -1206,15 +1206,15 @@ public class TournamentForm extends BasePanel
 			switch (choice)
 			{
 				case 0:
-					match.completeMatch(1);
+					match.completeMatch(Match.PLAYER1_WON);
 					break;
 				
 				case 1:
-					match.completeMatch(2);
+					match.completeMatch(Match.PLAYER2_WON);
 					break;
 				
 				case 2:
-					match.completeMatch(9);
+					match.completeMatch(Match.DELETED);
 					break;
 				
 				case 4:
@@ -1247,9 +1247,9 @@ public class TournamentForm extends BasePanel
 				&& opponent.isDropped() == false)
 			{
 				if (match.isPlayer1(player))
-					match.completeMatch(2);
+					match.completeMatch(Match.PLAYER2_WON);
 				else if (match.isPlayer2(player))
-					match.completeMatch(1);
+					match.completeMatch(Match.PLAYER1_WON);
 			}
 		}
 		else
