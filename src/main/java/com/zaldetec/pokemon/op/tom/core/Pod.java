@@ -184,15 +184,15 @@ public abstract class Pod implements Categorizable
         {
             switch (winner)
             {
-                case 0: // Don't do anything.
+                case Match.MATCH_PENDING: // Don't do anything.
                     break;
-                case 5: // Don't do anything.
+                case Match.RANDOM_BYE: // Don't do anything.
                     break;
-                case 1: // Remove the losing player from the pod. Make winning player stay.
+                case Match.PLAYER1_WON: // Remove the losing player from the pod. Make winning player stay.
                     removePlayer(m.getPlayer2());
                     addPlayer(m.getPlayer1());
                     break;
-                case 2: // Remove the losing player from the pod. Make winning player stay.
+                case Match.PLAYER2_WON: // Remove the losing player from the pod. Make winning player stay.
                     removePlayer(m.getPlayer1());
                     addPlayer(m.getPlayer2());
                     break;

@@ -102,7 +102,7 @@ public class PlayerPopupMenu extends JPopupMenu {
         Player player = ((RoundTable)invoker).getSelectedPlayer();
         Match match = ((RoundTable)invoker).getSelectedMatch();
         if (player != null && match != null) {
-          Utils.getActiveApplication().getTournamentForm().setMatchOutcome(match.isPlayer1(player) == wins ? 1 : 2);
+          Utils.getActiveApplication().getTournamentForm().setMatchOutcome(match.isPlayer1(player) == wins ? Match.PLAYER1_WON : Match.PLAYER2_WON);
         }
       }
     }
