@@ -455,7 +455,7 @@ public abstract class Pod implements Categorizable
     public void startRound()
     {
         Round round = rounds.get(rounds.size() - 1);
-        if (round.getStage() == 3)
+        if (round.getStage() == Round.VIEWED_PAIRINGS)
         {
             round.nextStage();
         }

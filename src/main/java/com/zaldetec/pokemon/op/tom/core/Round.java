@@ -110,7 +110,7 @@ public class Round implements Observer {
 	 */
 	public Round(int number, int type, Pod pod) throws PairingException {
 		// Start at stage 1
-		this(number, type, 1, pod);
+		this(number, type, Round.CREATED, pod);
 		// We now calculate the pairings...
 		Utility.verbose("***********************************************");
 		Utility.verbose("** POD " + pod.getCategory() + " ROUND " + number + " ******************************");

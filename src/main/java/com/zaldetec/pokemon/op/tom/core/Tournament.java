@@ -634,7 +634,7 @@ public class Tournament {
 			List<Round> rds = pods.get(x).getRounds();
 			for(int y = 0;y<rds.size();++y){
 				r = rds.get(y);
-				if(r.getStage() == 4) return true;
+				if(r.getStage() == Round.STARTED) return true;
 			}
 		}
 		return false;
@@ -643,7 +643,7 @@ public class Tournament {
 	public boolean hasAnActiveRound(){
 		for(Pod pod : this.getPods()){
 			Round round = pod.getCurrentRound();
-			if(round.isStarted() && round.getStage() < 8) 
+			if(round.isStarted() && round.getStage() < Round.VIEWED_STANDINGS) 
 				return true;
 		}
 		return false;
@@ -778,9 +778,9 @@ public class Tournament {
 			if(pod.isDone()){
 				startTable = 0;
 			}else if(startTable == 0 && !priorPodAlreadyStarted 
-					&& r != null && (r.getStage() < 3 || r.getStage() > 5)){
+					&& r != null && (r.getStage() < Round.VIEWED_PAIRINGS || r.getStage() > Round.COMPLETED)){
 				startTable = 1;
-			}else if(r != null && (r.getStage() < 3 || r.getStage() > 5) && arrayIndex != 0){
+			}else if(r != null && (r.getStage() < Round.VIEWED_PAIRINGS || r.getStage() > Round.COMPLETED) && arrayIndex != 0){
 				int arrayLoop = 0;
 				if(arrayIndex > 0){
 					arrayLoop = arrayIndex - 1;

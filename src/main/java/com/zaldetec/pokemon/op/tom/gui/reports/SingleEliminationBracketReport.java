@@ -175,7 +175,7 @@ public class SingleEliminationBracketReport extends PoddedReport {
 			// shown instead, but only when its stage is at least 5.
 			if ((matchList == null || matchList.isEmpty()) && finalsIndex + roundIndex > 0 && podRounds.size() > finalsIndex + roundIndex - 1){
 				lastRound = (Round) podRounds.get(finalsIndex + roundIndex - 1);
-				if (lastRound.getStage() >= 5){
+				if (lastRound.getStage() >= Round.COMPLETED){
 					//Try and grab match from last round if possible
 					matchList = getMatches(lastRound, category);
 					adjByOne = true;	

@@ -1129,16 +1129,16 @@ public class Utils {
 		// Stages 1 to 4 give "begin" and 5 to 8 give "end". Any other stage leaves the name ending
 		// in "-".
 		switch(round.getStage()) {
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case Round.CREATED:
+			case Round.PAIRED:
+			case Round.VIEWED_PAIRINGS:
+			case Round.STARTED:
 				suffix += "begin";
 				break;
-			case 5:
-			case 6:
-			case 7:
-			case 8:
+			case Round.COMPLETED:
+			case Round.POST_ROUND_MODE_PROCESSING:
+			case Round.POST_ROUND_MODE_PROCESSING_COMPLETE:
+			case Round.VIEWED_STANDINGS:
 				suffix += "end";
 				break;
 		} // switch

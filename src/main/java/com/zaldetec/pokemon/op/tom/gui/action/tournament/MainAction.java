@@ -321,7 +321,7 @@ public class MainAction extends DefaultAction implements NotificationProducer {
                 	
             			// Only pods at stage 2 are advanced, so a pod that is already further
             			// along does not skip a stage.
-            			if (pod.getCurrentRound().getStage() == 2) {
+            			if (pod.getCurrentRound().getStage() == Round.PAIRED) {
             				pod.getCurrentRound().nextStage();
             			}
             		}
@@ -342,7 +342,7 @@ public class MainAction extends DefaultAction implements NotificationProducer {
             	for (Pod pod: pods) {
             	
             		// Match records move stage 5 forward by one step.
-            		if (pod.getCurrentRound().getStage() == 5) {
+            		if (pod.getCurrentRound().getStage() == Round.COMPLETED) {
             			pod.getCurrentRound().nextStage();
             		}
             	}
@@ -353,9 +353,9 @@ public class MainAction extends DefaultAction implements NotificationProducer {
                 showStandingsReports(pods);
                 
                 for (Pod pod: pods) {
-                	if (pod.getCurrentRound().getStage() == 5) {
+                	if (pod.getCurrentRound().getStage() == Round.COMPLETED) {
                 		// Viewing standings, by contrast, jumps from stage 5 straight to 8.
-                		pod.getCurrentRound().setStage(8);
+                		pod.getCurrentRound().setStage(Round.VIEWED_STANDINGS);
                 	}
                 }
                 break;
@@ -380,7 +380,7 @@ public class MainAction extends DefaultAction implements NotificationProducer {
 	                    
 	                    boolean playOnce       = (pod.getCurrentRound().getNumber() >= 3);
 	                    boolean isComplete     = pod.getCurrentRound().isComplete();
-	                    boolean hasShwnStandng = (pod.getCurrentRound().getStage() == 8);
+	                    boolean hasShwnStandng = (pod.getCurrentRound().getStage() == Round.VIEWED_STANDINGS);
 	                    
 	                    // The prompt appears only when round 3 or later is complete and its
 	                    // standings are not yet shown (stage 8). Pods that are done are skipped
@@ -411,10 +411,10 @@ public class MainAction extends DefaultAction implements NotificationProducer {
 	                        // reports them below. Playing on sets stage 7.
 	                        if (!continuePlay) {
 	                            pod.setEarlyPrereleaseEnd(true);
-	                            pod.getCurrentRound().setStage(8);
+	                            pod.getCurrentRound().setStage(Round.VIEWED_STANDINGS);
 	                            confirmPlayOnPods.add(pod);
 	                        } else {
-	                            pod.getCurrentRound().setStage(7);
+	                            pod.getCurrentRound().setStage(Round.POST_ROUND_MODE_PROCESSING_COMPLETE);
 	                            playPods.add(pod);
 	                        }
 	                    }
@@ -474,7 +474,7 @@ public class MainAction extends DefaultAction implements NotificationProducer {
                         if (!pod.isEarlyPrereleaseEnd()) {
                         	
                         	pod.setEarlyPrereleaseEnd(true);
-                        	pod.getCurrentRound().setStage(8);
+                        	pod.getCurrentRound().setStage(Round.VIEWED_STANDINGS);
                         	tmpPods.add(pod);
                         }
                     }
@@ -495,10 +495,10 @@ public class MainAction extends DefaultAction implements NotificationProducer {
 			
 			        // Pods at stage 3 after re-pairing get the re-pairing reports. Others whose round
 			        // has not started go back to stage 2, so their pairings are viewed again.
-			        if (pod.getCurrentRound().getStage() == 3) {
+			        if (pod.getCurrentRound().getStage() == Round.VIEWED_PAIRINGS) {
 				        pPods.add(pod);
 				    } else if (pod.getCurrentRound().getStage() < Round.STARTED) {
-					    pod.getCurrentRound().setStage(2);
+					    pod.getCurrentRound().setStage(Round.PAIRED);
 				    }
 			    }
 		                    
@@ -596,7 +596,7 @@ public class MainAction extends DefaultAction implements NotificationProducer {
         // toReport is null only for an empty list. Only that single highest round is set to stage
         // 3.
         if (toReport != null) {
-        	toReport.setStage(3);
+        	toReport.setStage(Round.VIEWED_PAIRINGS);
         }
     }
     
@@ -742,7 +742,7 @@ public class MainAction extends DefaultAction implements NotificationProducer {
     	 *  Checks the state of the pod: finished pods and tournaments, pods with
     	 *  players still to pair, and otherwise the stage of the current round.
     	 */
-    	if (isComplete && stage == 8) {
+    	if (isComplete && stage == Round.VIEWED_STANDINGS) {
     		action = POD_COMPLETED_STATE;
     		
     		if (isTournComp) {
@@ -752,7 +752,7 @@ public class MainAction extends DefaultAction implements NotificationProducer {
     	} else if ((pod.hasUnpairedPlayers() || 
     	           !Utility.filterCategory(tForm.getPlayersPanel().getUnpairedPlayers(), 
     	           					       pod.getCategory()).isEmpty()) && 
-    	            round != null && round.getStage() < 4) {
+    	            round != null && round.getStage() < Round.STARTED) {
     		
     		action = RE_PAIR_STATE;
     		
@@ -763,15 +763,15 @@ public class MainAction extends DefaultAction implements NotificationProducer {
         } else {
 	        
 	        switch (round.getStage()) {
-	        	case 2: 
+	        	case Round.PAIRED: 
 	    			action = VIEW_PAIRINGS_STATE;
 	    			break;
 	    			
-	    		case 3:
+	    		case Round.VIEWED_PAIRINGS:
 	    			action = START_ROUND_STATE;
 	    			break;
 	    			
-	    		case 4:
+	    		case Round.STARTED:
 	    			
 	    			// A running timer offers pause. A stopped timer with no elapsed time gives
 	    			// disabled, and one with elapsed time offers continue.
@@ -783,7 +783,7 @@ public class MainAction extends DefaultAction implements NotificationProducer {
 	    			
 					break;
 	    			
-	    		case 5:
+	    		case Round.COMPLETED:
                     
                     // Standings are shown after the last regular round and after the last two-day
                     // round. For example, with 6 regular and 3 two-day rounds, rounds 6 and 9 show
@@ -802,15 +802,15 @@ public class MainAction extends DefaultAction implements NotificationProducer {
 					
 					break;
 					
-				case 6:
+				case Round.POST_ROUND_MODE_PROCESSING:
 					action = BEFORE_NEXT_ROUND_STATE;
 					break;
 					
-				case 7:
+				case Round.POST_ROUND_MODE_PROCESSING_COMPLETE:
 					action = NEXT_ROUND_STATE;
 					break;
 					
-				case 8:
+				case Round.VIEWED_STANDINGS:
 					action = NEXT_ROUND_STATE;
 					break;
 				

@@ -167,7 +167,7 @@ public class AddPlayerForm extends AbstractAddPlayerForm {
 					if (r != null && (r.getNumber() > 1 || 
 							player.getPod() instanceof CutPod || 
 							player.getPod() instanceof RegPod
-							&& r.getNumber() == 1 && r.getStage() > 2)) {
+							&& r.getNumber() == 1 && r.getStage() > Round.PAIRED)) {
 						player.setLate(player.getPod().getCurrentRound(), false);
 					}
 				}

@@ -857,7 +857,7 @@ public class TournamentForm extends BasePanel
 			
 			// Only pods whose current round stage is below 3 are offered, and pods already
 			// selected are removed from the result.
-			if (eachPod.getCurrentRound().getStage() < 3)
+			if (eachPod.getCurrentRound().getStage() < Round.VIEWED_PAIRINGS)
 			{
 				safePods.add(eachPod);
 			}
