@@ -368,7 +368,7 @@ public class FinalsCutOptions {
             }
         }
         // Type 1 derives rounds from the whole tournament's player count, regardless of category.
-        if (tournament.getType() == 1) {
+        if (tournament.getType() == Tournament.SINGLE_ELIM_TYPE) {
             return Utility.calculateRounds(tournament.getAllPlayers().size(), this.tournament);
         }
 
@@ -400,7 +400,7 @@ public class FinalsCutOptions {
 
         // Worked example: 5 rounds become 4, while 3 stay 3. This applies only to type 3 with the
         // one-less option set.
-        if (reduceRoundIfNeeded && tournament.getType() == 3 && tournament.getData().isOneLessSwissRound() && regRounds >= MIN_ONE_LESS_ROUND_COUNT) {
+        if (reduceRoundIfNeeded && tournament.getType() == Tournament.SWISS_WITH_FINALS_TYPE && tournament.getData().isOneLessSwissRound() && regRounds >= MIN_ONE_LESS_ROUND_COUNT) {
             regRounds -= 1;
         }
 
@@ -422,7 +422,7 @@ public class FinalsCutOptions {
      */
     public int getTotalTwoDayRounds(int category) {
         // Two-day rounds exist only for tournament type 4.
-        if (tournament.getType() != 4) {
+        if (tournament.getType() != Tournament.TWO_DAY_SWISS_TYPE) {
             return 0;
         }
 

@@ -412,7 +412,7 @@ public abstract class Pod implements Categorizable
                     }
                 }
                 unpaired.removeAll(paired);
-                if (getTournament().getType() == 1)
+                if (getTournament().getType() == Tournament.SINGLE_ELIM_TYPE)
                 {
                     paired = new LinkedList<Player>();
                     for (Player p: unpaired)
@@ -496,7 +496,7 @@ public abstract class Pod implements Categorizable
         {
             // Dropped, eliminated and finished players do not count. Neither does anyone in a type
             // 1 round of a type 3 tournament.
-            if (!(p.isDropped() || p.isEliminated() || p.getPod().isDone(p.getCategory()) || (round.getType() == 1 && tournament.getType() == 3)))
+            if (!(p.isDropped() || p.isEliminated() || p.getPod().isDone(p.getCategory()) || (round.getType() == 1 && tournament.getType() == Tournament.SWISS_WITH_FINALS_TYPE)))
             {
                 continue;
             }

@@ -73,7 +73,7 @@ public class PodData
     public int getToCut()
     {
         // Always 0 unless the tournament is type 3.
-        if (pod.getTournament().getType() != 3)
+        if (pod.getTournament().getType() != Tournament.SWISS_WITH_FINALS_TYPE)
         {
             return 0;
         }

@@ -142,7 +142,7 @@ public class RegPod extends Pod
         {
             int type = tournament.getType();
             // Type 4 tournaments pair their regular rounds as type 2.
-            if (type == 4)
+            if (type == Tournament.TWO_DAY_SWISS_TYPE)
             {
                 type = 2;
             }
@@ -160,7 +160,7 @@ public class RegPod extends Pod
         }
         else if (!isDone(true))
         {
-            if (getStage() == REG_ROUND_STAGE && tournament.getType() == 4)
+            if (getStage() == REG_ROUND_STAGE && tournament.getType() == Tournament.TWO_DAY_SWISS_TYPE)
             {
                 // Relies on updateTournamentType having created tdpod for type 4. If it fails to
                 // initialize, tdpod is cleared so later checks skip the two-day phase.
@@ -173,7 +173,7 @@ public class RegPod extends Pod
                     tdpod = null;
                 }
             }
-            if (tournament.getType() == 4 && getStage() == TWODAY_ROUND_STAGE)
+            if (tournament.getType() == Tournament.TWO_DAY_SWISS_TYPE && getStage() == TWODAY_ROUND_STAGE)
             {
                 round = tdpod.nextRound();
             }
@@ -184,7 +184,7 @@ public class RegPod extends Pod
                 {
                     // Once the two-day pod has reached stage 2 and the cut has not begun, the cut
                     // is seeded from two-day players instead of regular standings.
-                    if (tournament.getType() == 4 && tdpod != null && tdpod.getStage() == 2 && cpod != null && cpod.getStage() == 0)
+                    if (tournament.getType() == Tournament.TWO_DAY_SWISS_TYPE && tdpod != null && tdpod.getStage() == 2 && cpod != null && cpod.getStage() == 0)
                     {
                         if (!initializeTwoDayFinals())
                         {
@@ -418,7 +418,7 @@ public class RegPod extends Pod
                 // For tournament types other than 1, a player whose category differs from the
                 // pod's is also removed from allPlayers and its subgroup. Otherwise it leaves only
                 // players.
-                if (getCategory() != p.getCategory() && tournament.getType() != 1)
+                if (getCategory() != p.getCategory() && tournament.getType() != Tournament.SINGLE_ELIM_TYPE)
                 {
                     allPlayers.remove(p);
                     for (Player temp: allPlayers)
@@ -503,11 +503,11 @@ public class RegPod extends Pod
         {
             cpod = new CutPod(category, this);
         }
-        if ((tournament.getType() == 2 || tournament.getType() == 1) && cpod != null)
+        if ((tournament.getType() == Tournament.SWISS_PAIRING_TYPE || tournament.getType() == Tournament.SINGLE_ELIM_TYPE) && cpod != null)
         {
             cpod = null;
         }
-        if (tournament.getType() == 4 && tdpod == null)
+        if (tournament.getType() == Tournament.TWO_DAY_SWISS_TYPE && tdpod == null)
         {
             tdpod = new TwoDayPod(this);
         }

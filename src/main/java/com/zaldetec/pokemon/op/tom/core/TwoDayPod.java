@@ -207,7 +207,7 @@ public class TwoDayPod extends Pod {
   @Override
   public void updatePlayers() {
     // Only tournament type 4 moves players here.
-    if (tournament.getType() != 4) {
+    if (tournament.getType() != Tournament.TWO_DAY_SWISS_TYPE) {
       return;
     }
 

@@ -68,7 +68,7 @@ public abstract class TournamentInfoForm extends BaseForm {
 
 		// The age-modified note is added only when the type is not 1 and the single pod has
 		// category 10.
-		if (tournament.getType() != 1 && tournament.getPods().size() == 1 && tournament.getPods().get(0).getCategory() == 10) {
+		if (tournament.getType() != Tournament.SINGLE_ELIM_TYPE && tournament.getPods().size() == 1 && tournament.getPods().get(0).getCategory() == 10) {
 			tournType += " (" + FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.lbl.poddingtype.agemodified") + ")";
 		}
 				
@@ -101,8 +101,8 @@ public abstract class TournamentInfoForm extends BaseForm {
    		
 		// Type 1 shows only category 10. Any other type walks categories 2, 1, 0 from highest to
 		// lowest.
-		int startingAge = (tournament.getType() == 1 ? 10 : 2);
-		int endingAge = (tournament.getType() == 1 ? 10 : 0);		
+		int startingAge = (tournament.getType() == Tournament.SINGLE_ELIM_TYPE ? 10 : 2);
+		int endingAge = (tournament.getType() == Tournament.SINGLE_ELIM_TYPE ? 10 : 0);		
 		
 		for (int i = startingAge; i >= endingAge; i--) {
 			
@@ -144,7 +144,7 @@ public abstract class TournamentInfoForm extends BaseForm {
 				
 				// Yes only when the pod plays a 3rd/4th match and either the cut exceeds 2 or the
 				// type is 1.
-				html.append("\t\t<TD ALIGN='center'>" + ((pod.getData().isPlayOff3rd4th() && (tournament.getToCutOptions().getCut(i) > 2 || tournament.getType() == 1)) ? "Yes" : "No") + "</TD>\n");
+				html.append("\t\t<TD ALIGN='center'>" + ((pod.getData().isPlayOff3rd4th() && (tournament.getToCutOptions().getCut(i) > 2 || tournament.getType() == Tournament.SINGLE_ELIM_TYPE)) ? "Yes" : "No") + "</TD>\n");
 		   		html.append("\t\t<TD ALIGN='center'>" + Utils.formatTimeLength(totalRoundLength, "m") + "</TD>\n");
 		   		html.append("\t\t<TD ALIGN='center'>" + pod.getData().getStartingTable() + "</TD>\n");
 		   		html.append("\t</TR>\n");

@@ -1,6 +1,7 @@
 package com.zaldetec.pokemon.op.tom.gui.reports;
 
 import com.zaldetec.pokemon.op.tom.core.Player;
+import com.zaldetec.pokemon.op.tom.core.Tournament;
 import com.zaldetec.pokemon.op.tom.core.comp.IntegerComp;
 import com.zaldetec.pokemon.op.tom.core.comp.player.FirstNameComp;
 import com.zaldetec.pokemon.op.tom.gui.ConfigConstants;
@@ -114,7 +115,7 @@ public class DropLabelsReport extends PoddedReport {
 
         // Labels are grouped by player category, except for tournament type 1, where all players
         // fall into one group.
-        boolean useAgeModified = tournament.getType() != 1;
+        boolean useAgeModified = tournament.getType() != Tournament.SINGLE_ELIM_TYPE;
 
         Hashtable<Integer, List<Player>> players = new Hashtable<Integer, List<Player>>();
 

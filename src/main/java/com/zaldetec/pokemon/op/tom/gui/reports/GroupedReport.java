@@ -3,6 +3,7 @@ package com.zaldetec.pokemon.op.tom.gui.reports;
 import com.zaldetec.pokemon.op.tom.core.Player;
 import com.zaldetec.pokemon.op.tom.core.Pod;
 import com.zaldetec.pokemon.op.tom.core.Round;
+import com.zaldetec.pokemon.op.tom.core.Tournament;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -30,7 +31,7 @@ public abstract class GroupedReport extends PoddedReport {
 
 	// Tournament type 1 puts every non-disqualified player in group 10; other types group by each
 	// player's own category.
-	useAgeModified = tournament.getType() != 1;
+	useAgeModified = tournament.getType() != Tournament.SINGLE_ELIM_TYPE;
 
 	playerHash = new Hashtable<Integer, java.util.List<Player>>();
 

@@ -105,7 +105,7 @@ public final class ReportsManager {
     public static void displayStandingsReport(List<Pod> pods, Round round) {
         StandingsReport report = new StandingsReport();
         // the options are only read for tournament type 4
-        if (pods.get(0).getTournament().getType() == 4) {
+        if (pods.get(0).getTournament().getType() == Tournament.TWO_DAY_SWISS_TYPE) {
             StandingsOptionsForm.openForm(Utils.getRootFrame(), new Object[] {report});
         }
         display(report, pods, round);

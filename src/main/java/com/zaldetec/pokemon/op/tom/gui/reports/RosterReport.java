@@ -105,7 +105,7 @@ public class RosterReport extends Report<Tournament> {
         reportDest.write(reportSrc.substring(0, podBeginIdx));
         
 		//should we use age modified categories?
-        boolean useAgeModified = reportTournament.getType() != 1;
+        boolean useAgeModified = reportTournament.getType() != Tournament.SINGLE_ELIM_TYPE;
         
 		//set up the table to hold players
         Hashtable<Integer, List<Player>> players = new Hashtable<Integer, List<Player>>();

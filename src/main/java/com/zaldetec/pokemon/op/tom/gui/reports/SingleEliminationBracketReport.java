@@ -5,6 +5,7 @@ import com.zaldetec.pokemon.op.tom.core.Match;
 import com.zaldetec.pokemon.op.tom.core.Player;
 import com.zaldetec.pokemon.op.tom.core.Pod;
 import com.zaldetec.pokemon.op.tom.core.Round;
+import com.zaldetec.pokemon.op.tom.core.Tournament;
 import com.zaldetec.pokemon.op.tom.core.comp.player.ResultsComp;
 import com.zaldetec.pokemon.op.tom.gui.resources.FormsConstants;
 import com.zaldetec.pokemon.op.tom.gui.util.Utils;
@@ -31,12 +32,12 @@ public class SingleEliminationBracketReport extends PoddedReport {
 	@Override
 	protected boolean generatePoddedReport(StringBuffer reportHTML, BufferedWriter writer) throws IOException {
 		// Type 2 tournaments produce no bracket report.
-		if (tournament.getType() == 2){
+		if (tournament.getType() == Tournament.SWISS_PAIRING_TYPE){
 			return false;
 		}
 		boolean anyDataFound = false;
 		//In single elim play offs, things get grouped by category. Otherwise, they get grouped by pod (category)
-		boolean singleElimMode = (tournament.getType() != 1) ? true : false;
+		boolean singleElimMode = (tournament.getType() != Tournament.SINGLE_ELIM_TYPE) ? true : false;
 		//Create bracket for every single pod
 		Hashtable podHash = new Hashtable();
 		Iterator iter = pods.iterator();
@@ -119,7 +120,7 @@ public class SingleEliminationBracketReport extends PoddedReport {
 			Round round = (Round) podRounds.get(i);
 			// For type 1 the first pod round starts the bracket. Otherwise the first round flagged
 			// as finals does.
-			if (round.isFinals() || pod.getTournament().getType() == 1){
+			if (round.isFinals() || pod.getTournament().getType() == Tournament.SINGLE_ELIM_TYPE){
 				finalsIndex = i;
 				break;
 			}

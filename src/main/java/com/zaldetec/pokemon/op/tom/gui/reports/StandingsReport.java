@@ -6,6 +6,7 @@ import com.zaldetec.pokemon.op.tom.core.Pod;
 import com.zaldetec.pokemon.op.tom.core.Round;
 import com.zaldetec.pokemon.op.tom.core.Score;
 import com.zaldetec.pokemon.op.tom.core.SubGroup;
+import com.zaldetec.pokemon.op.tom.core.Tournament;
 import com.zaldetec.pokemon.op.tom.core.TwoDayPod;
 import com.zaldetec.pokemon.op.tom.core.comp.player.ResultsComp;
 import com.zaldetec.pokemon.op.tom.gui.resources.FormsConstants;
@@ -222,7 +223,7 @@ public class StandingsReport extends GroupedReport {
 
             // For type 4, the round ending both Swiss phases highlights the whole cut, and the
             // last first-phase round takes its set from TwoDayPod.
-            if( tournament.getType() == 4){
+            if( tournament.getType() == Tournament.TWO_DAY_SWISS_TYPE){
                int swissRounds2 = tournament.getToCutOptions().getTotalTwoDayRounds(category);
    
                if(round.getNumber() == swissRounds+swissRounds2){
@@ -239,7 +240,7 @@ public class StandingsReport extends GroupedReport {
             // or for type 3 at the last regular round. In that case the divisor is the subgroup
             // count, so a cut of 8 with 3 flights highlights the top 2 of each group by integer
             // division.
-            if( ((numberWhichCut > 0 || tournament.getType() == 3) ) && 
+            if( ((numberWhichCut > 0 || tournament.getType() == Tournament.SWISS_WITH_FINALS_TYPE) ) && 
                   (numberWhichCut > 0 || round.getNumber() == swissRounds) ){
                if(numberWhichCut == 0)
                   numberWhichCut = round.getPod().getSubGroups().size();

@@ -74,17 +74,17 @@ public class TournamentDetailsReport extends Report<Tournament>{
         // Type 1 shows the type2 label and type 2 the type1 label, and type 3 joins both with "/".
         // Any other type leaves the cell empty.
         switch (data.getType()) {
-           case 1: {
+           case Tournament.SINGLE_ELIM_TYPE: {
               type = FormsConstants.formsI18N.getString("forms.wizard.tournament.page1.radio.type2");
               break;
            }
 
-           case 2: {
+           case Tournament.SWISS_PAIRING_TYPE: {
               type = FormsConstants.formsI18N.getString("forms.wizard.tournament.page1.radio.type1");
               break;
            }
 
-           case 3: {         
+           case Tournament.SWISS_WITH_FINALS_TYPE: {         
               type = FormsConstants.formsI18N.getString("forms.wizard.tournament.page1.radio.type1") + "/" + FormsConstants.formsI18N.getString("forms.wizard.tournament.page1.radio.type2");
               break;
            }
@@ -139,7 +139,7 @@ public class TournamentDetailsReport extends Report<Tournament>{
         int firstCategory = 0;
         int lastCategory = 0;
         // now go through the tournament categories and list the times etc.
-        if(data.getType() == 1){
+        if(data.getType() == Tournament.SINGLE_ELIM_TYPE){
            firstCategory = 10;
            lastCategory = 10;
         }
@@ -203,7 +203,7 @@ public class TournamentDetailsReport extends Report<Tournament>{
 
               // "Yes" only when the pod plays off 3rd and 4th place and either the cut is above 2
               // or the type is 1.
-              searchAndReplace(templateItem, COLUMN_PREFIX + "8]]", pod.getData().isPlayOff3rd4th() && ( data.getToCutOptions().getCut(i) > 2 || data.getType() == 1) ? "Yes" : "No");
+              searchAndReplace(templateItem, COLUMN_PREFIX + "8]]", pod.getData().isPlayOff3rd4th() && ( data.getToCutOptions().getCut(i) > 2 || data.getType() == Tournament.SINGLE_ELIM_TYPE) ? "Yes" : "No");
               searchAndReplace(templateItem, COLUMN_PREFIX + "9]]", Utils.formatTimeLength(totalTime, "m"));
               searchAndReplace(templateItem, COLUMN_PREFIX + "10]]", String.valueOf(pod.getData().getStartingTable()));
 

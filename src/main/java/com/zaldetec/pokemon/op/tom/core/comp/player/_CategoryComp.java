@@ -1,6 +1,7 @@
 package com.zaldetec.pokemon.op.tom.core.comp.player;
 
 import com.zaldetec.pokemon.op.tom.core.Player;
+import com.zaldetec.pokemon.op.tom.core.Tournament;
 import com.zaldetec.pokemon.op.tom.core.comp.SubComp;
 
 class _CategoryComp extends SubComp<Player> {
@@ -27,7 +28,7 @@ class _CategoryComp extends SubComp<Player> {
 	@Override
 	protected int doCompare(Player player1, Player player2) {
 		// Categories are ignored in tournaments of type 1.
-		if(player1.getTournament() != null && player1.getTournament().getType() == 1)
+		if(player1.getTournament() != null && player1.getTournament().getType() == Tournament.SINGLE_ELIM_TYPE)
 			return 0;
 		
 		int player1Cat = player1.getCategory();

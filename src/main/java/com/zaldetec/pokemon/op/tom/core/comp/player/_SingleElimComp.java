@@ -3,6 +3,7 @@ package com.zaldetec.pokemon.op.tom.core.comp.player;
 import com.zaldetec.pokemon.op.tom.core.Player;
 import com.zaldetec.pokemon.op.tom.core.Round;
 import com.zaldetec.pokemon.op.tom.core.Score;
+import com.zaldetec.pokemon.op.tom.core.Tournament;
 import com.zaldetec.pokemon.op.tom.core.comp.SubComp;
 
 class _SingleElimComp extends SubComp<Player> {
@@ -62,7 +63,7 @@ class _SingleElimComp extends SubComp<Player> {
 		}
 
 		// Fall back to the results as of the last round before the finals
-		if(round.getPod().getTournament().getType() == 3 && round.getType() == 1) {
+		if(round.getPod().getTournament().getType() == Tournament.SWISS_WITH_FINALS_TYPE && round.getType() == 1) {
 			Round lastPlayRound = null;
 
 			for(Round playRound : round.getPod().getRounds()) {

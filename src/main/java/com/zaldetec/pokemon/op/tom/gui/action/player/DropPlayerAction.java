@@ -1,6 +1,7 @@
 package com.zaldetec.pokemon.op.tom.gui.action.player;
 
 import com.zaldetec.pokemon.op.tom.core.Player;
+import com.zaldetec.pokemon.op.tom.core.Tournament;
 import com.zaldetec.pokemon.op.tom.gui.forms.tournament.TournamentForm;
 import com.zaldetec.pokemon.op.tom.gui.resources.ActionsI18N;
 import com.zaldetec.pokemon.op.tom.gui.resources.GlobalI18N;
@@ -65,7 +66,7 @@ public class DropPlayerAction extends PlayerAction {
     String text = ActionsI18N.actionsI18N.getString(getDropType() == 2
         ? "actions.player.disqualify.confirm.text" : "actions.player.err.re-pair3.text", name);
     // The re-pair warning is shown only while the next pairing is still to come
-    if (player.getTournament().getType() != 1 && form.getStatus() != 9
+    if (player.getTournament().getType() != Tournament.SINGLE_ELIM_TYPE && form.getStatus() != 9
         && !player.getPod().getCurrentRound().isStarted()) {
       text = ActionsI18N.actionsI18N.getString("actions.player.err.re-pair.text") + "\n\n" + text;
     }

@@ -193,7 +193,7 @@ class WriteTDF {
         Map<Integer, List<Player>> cats = new Hashtable<Integer, List<Player>>();
         // Type 1 pools every player under key 10, and any other type uses keys 0, 1 and 2. A key
         // with no players still produces empty finished and dnf blocks.
-        if (tour.getType() == 1) {
+        if (tour.getType() == Tournament.SINGLE_ELIM_TYPE) {
             cats.put(Integer.valueOf(10),
                     new ArrayList<Player>());
         } else {

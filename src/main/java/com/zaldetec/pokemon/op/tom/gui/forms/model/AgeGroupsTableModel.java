@@ -122,7 +122,7 @@ public class AgeGroupsTableModel extends DefaultTableModel {
 						
 			// Type 1 gives one row per pod with category 10. Other types give a row for each valid
 			// category of 2, 1 and 0, skipping empty ones.
-			if (tournament.getType() == 1) {
+			if (tournament.getType() == Tournament.SINGLE_ELIM_TYPE) {
 				data = new CategoryData(pod, 10);
 				modelData.add(data);				
 			}
@@ -179,7 +179,7 @@ public class AgeGroupsTableModel extends DefaultTableModel {
 			
 			// For type 1 the counter never advances, so unset rows all start at 1 and
 			// highestTableNumber stays 0.
-			if (tournament.getType() == 1) {
+			if (tournament.getType() == Tournament.SINGLE_ELIM_TYPE) {
 				if (categoryData.getStartingTable() < 1)
 					categoryData.setStartingTable(nextTableNumber);
 				
@@ -259,7 +259,7 @@ public class AgeGroupsTableModel extends DefaultTableModel {
 		else if (colIndex == SUBGROUP_COUNT_COLUMN) {
 			return editable;
 		}
-		else if (colIndex == FINALS_PLAYERS_COLUMN && tournament.getType() == 3) {
+		else if (colIndex == FINALS_PLAYERS_COLUMN && tournament.getType() == Tournament.SWISS_WITH_FINALS_TYPE) {
 			return true;
 		}
 		

@@ -597,7 +597,7 @@ public class FindPlayersForm extends BaseForm {
 		
 		// If any of these three conditions holds, only the short warning is shown; otherwise the
 		// re-pair text is shown before it, with the active window as parent.
-		if ((rowPlayer.getTournament().getType() == 1) || (Utils.getActiveApplication().getTournamentForm().getStatus() == 9) || (rowPlayer.getPod().getCurrentRound().isStarted())) {	
+		if ((rowPlayer.getTournament().getType() == Tournament.SINGLE_ELIM_TYPE) || (Utils.getActiveApplication().getTournamentForm().getStatus() == 9) || (rowPlayer.getPod().getCurrentRound().isStarted())) {	
 			
 			return Utils.showConfirm(this, ActionsI18N.actionsI18N.getString("actions.player.err.re-pair3.text", rowPlayer.getPlayerData().getFirstName() + " " + rowPlayer.getPlayerData().getLastName()), GlobalI18N.globalI18N.getString("global.i18n.core.dialog.warning"));
 			

@@ -624,7 +624,7 @@ public class StandingsForm extends BaseForm {
 		filteredPlayers.addAll(pod.getAllPlayers());
 	    }
 
-	} else if (tournament != null && tournament.getType() != 1) {
+	} else if (tournament != null && tournament.getType() != Tournament.SINGLE_ELIM_TYPE) {
 	    ageSeparatedPanel.setVisible(false);
 	    ageModifiedPanel.setVisible(true);
 

@@ -408,7 +408,7 @@ public class TournamentForm extends BasePanel
 		
 		int count = pod.getRounds().size();
 		// For tournament type 1, players can be added only until the first round has started.
-		if (this.tournament.getType() == 1 && (count > 1 || (count == 1 && pod.getRounds().get(0).isStarted())))
+		if (this.tournament.getType() == Tournament.SINGLE_ELIM_TYPE && (count > 1 || (count == 1 && pod.getRounds().get(0).isStarted())))
 			return false;
 		
 		int totalSwissRounds = this.tournament.getToCutOptions().getTotalRegularRounds(pod.getCategory());

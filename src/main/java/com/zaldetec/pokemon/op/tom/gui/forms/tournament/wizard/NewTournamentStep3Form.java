@@ -294,7 +294,7 @@ public class NewTournamentStep3Form extends BaseForm
 		modeNotesPanel.setPreferredSize(null);
 
 		// Tournament type 1 is single elimination
-		isSwiss = tournament.getType() != 1;
+		isSwiss = tournament.getType() != Tournament.SINGLE_ELIM_TYPE;
 		
 		ageGroupTableModel = new AgeGroupsTableModel(this,toCutCategories);
 		
@@ -560,7 +560,7 @@ public class NewTournamentStep3Form extends BaseForm
 			
 			// doClick, not setSelected, is used so the cut radios' listeners run. They enable or
 			// disable the playoff, one-less-Swiss and elimination-time widgets to match.
-			if (tournament.getType() == 3)
+			if (tournament.getType() == Tournament.SWISS_WITH_FINALS_TYPE)
 			{
 				singleElimCutYesRadio.doClick();
 			}
@@ -616,8 +616,8 @@ public class NewTournamentStep3Form extends BaseForm
 
 		draftPodsNoRadio.doClick();
 		
-		playOffYesRadio.setEnabled(tournament.getType() != 2);
-		playOffNoRadio.setEnabled(tournament.getType() != 2);
+		playOffYesRadio.setEnabled(tournament.getType() != Tournament.SWISS_PAIRING_TYPE);
+		playOffNoRadio.setEnabled(tournament.getType() != Tournament.SWISS_PAIRING_TYPE);
 		
 		overflowStartingTable.setText(String.valueOf(tournament.getData().getOverflowStartingTableNumber()));
 
@@ -1030,14 +1030,14 @@ public class NewTournamentStep3Form extends BaseForm
 		{
 			// This only moves between 2 and 3, so a single-elimination tournament keeps type 1
 			// here. A selected two-day radio then overrides the result with 4.
-			if (singleElimCutYesRadio.isSelected() && tournament.getType() == 2) {
-				tournament.setType(3);
-			} else if (singleElimCutNoRadio.isSelected() && tournament.getType() == 3) {
-				tournament.setType(2);
+			if (singleElimCutYesRadio.isSelected() && tournament.getType() == Tournament.SWISS_PAIRING_TYPE) {
+				tournament.setType(Tournament.SWISS_WITH_FINALS_TYPE);
+			} else if (singleElimCutNoRadio.isSelected() && tournament.getType() == Tournament.SWISS_WITH_FINALS_TYPE) {
+				tournament.setType(Tournament.SWISS_PAIRING_TYPE);
 			}
 			
 			if(twoDaySwissYesRadio.isSelected()) {
-				tournament.setType(4);
+				tournament.setType(Tournament.TWO_DAY_SWISS_TYPE);
 			}
 			
 			// One-less-Swiss needs a top cut, so with no cut both the radio and the stored flag
@@ -1053,29 +1053,29 @@ public class NewTournamentStep3Form extends BaseForm
 		
 		//Handle selection of two-day Options
 		//Types: 1 single elimination, 2 Swiss, 3 Swiss with top cut, 4 two-day Swiss
-		if(tournament.getType() != 1) {
+		if(tournament.getType() != Tournament.SINGLE_ELIM_TYPE) {
 			// Type 1 is never changed here. Two-day Yes always gives 4, and leaving two-day falls
 			// back to 3 or 2 depending on the cut radio. Unlike the block above, this runs even
 			// while the cut radios are disabled.
 			switch(tournament.getType()) {
-			case 2:
+			case Tournament.SWISS_PAIRING_TYPE:
 				if(singleElimCutYesRadio.isSelected())
-					tournament.setType(3);
+					tournament.setType(Tournament.SWISS_WITH_FINALS_TYPE);
 				if(twoDaySwissYesRadio.isSelected())
-					tournament.setType(4);
+					tournament.setType(Tournament.TWO_DAY_SWISS_TYPE);
 				break;
-			case 3: 
+			case Tournament.SWISS_WITH_FINALS_TYPE: 
 				if(singleElimCutNoRadio.isSelected())
-					tournament.setType(2);
+					tournament.setType(Tournament.SWISS_PAIRING_TYPE);
 				if(twoDaySwissYesRadio.isSelected())
-					tournament.setType(4);
+					tournament.setType(Tournament.TWO_DAY_SWISS_TYPE);
 				break;
-			case 4: 
+			case Tournament.TWO_DAY_SWISS_TYPE: 
 				if(twoDaySwissNoRadio.isSelected()) {
 					if(singleElimCutYesRadio.isSelected())
-						tournament.setType(3);
+						tournament.setType(Tournament.SWISS_WITH_FINALS_TYPE);
 					else
-						tournament.setType(2);
+						tournament.setType(Tournament.SWISS_PAIRING_TYPE);
 				}
 				break;
 			}
@@ -1107,7 +1107,7 @@ public class NewTournamentStep3Form extends BaseForm
 			if (((playOffYesRadio.isEnabled() && playOffNoRadio.isEnabled())))
 			{
 				//Play for 3rd/4th only applies to Swiss with top cut and single elimination
-				if(tournament.getType() == 3 || tournament.getType() == 1)
+				if(tournament.getType() == Tournament.SWISS_WITH_FINALS_TYPE || tournament.getType() == Tournament.SINGLE_ELIM_TYPE)
 					p.setPlayOff3rd4th(playOffYesRadio.isSelected() && !playOffNoRadio.isSelected());
 			}
 			else
