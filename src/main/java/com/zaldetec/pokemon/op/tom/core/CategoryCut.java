@@ -239,7 +239,7 @@ public class CategoryCut implements Categorizable {
 
         //Options are only recalculated while the tournament stage is below 4
         if (this.pod != null
-                && this.pod.getTournament().getStage() < 4) {
+                && this.pod.getTournament().getStage() < Tournament.START_TOURNAMENT_STAGE) {
             // From stage 4 on, the options and player count stay frozen.
             this.update();
         }

@@ -555,7 +555,7 @@ public class FinalsCutOptions {
 
         // Does nothing without a tournament or from stage 4 on, the same point at which
         // CategoryCut stops refreshing.
-        if (this.tournament == null || this.tournament.getStage() >= 4) {
+        if (this.tournament == null || this.tournament.getStage() >= Tournament.START_TOURNAMENT_STAGE) {
             return;
         }
 

@@ -120,7 +120,7 @@ public abstract class TournamentEditForm extends BaseForm	{
             if (!Pattern.compile(TOURNAMENT_ID_REGEX).matcher(idString).matches()) {
                 errors.append("  * " + FormsConstants.formsI18N.getString("general.fields.tournament_id.format"));
                 return false;
-            } else if (t != null && t.getStage() == 5) {
+            } else if (t != null && t.getStage() == Tournament.END_TOURNAMENT_STAGE) {
             	// Validate tournament size.
             	if (!t.isValidTournamentSize()) {
             		// The size check runs only for a well-formed ID when the tournament's stage is

@@ -82,7 +82,7 @@ class ReadTDFv1_21 extends ReadTDF
 		// and 2 never remain set.
 		final int oldStage = tournament.getStage();
 		// registration stage while the players are added
-		tournament.setStage(1);
+		tournament.setStage(Tournament.ADD_PLAYER_STAGE);
 
 		// now retrieve the players
 		final List<Player> players = ReadPlayers.parsePlayers(playersElement);

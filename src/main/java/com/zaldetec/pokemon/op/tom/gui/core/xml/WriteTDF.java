@@ -50,7 +50,7 @@ class WriteTDF {
 
         // Standings are written only when the tournament is done and at stage 5. Otherwise the
         // standings element is left out entirely.
-        if (tour.isDone() && (tour.getStage() == 5)) {
+        if (tour.isDone() && (tour.getStage() == Tournament.END_TOURNAMENT_STAGE)) {
             out.println(tab + "<standings>");
             WriteTDF.writeStandings(tour, out, tab+tab);
             out.println(tab + "</standings>");

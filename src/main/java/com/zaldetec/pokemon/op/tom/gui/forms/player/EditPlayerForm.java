@@ -355,7 +355,7 @@ public class EditPlayerForm extends BaseForm implements NotificationProducer {
 		// tournament stage is not 1, and the current round type is not 1. Otherwise no pod shuffle
 		// or re-pairing happens.
 		boolean categoryChanged = p.getCategory() != player.getCategory()
-				&& t.getStage() != 1
+				&& t.getStage() != Tournament.ADD_PLAYER_STAGE
 				&& p.getPod().getCurrentRound().getType() != 1;
 
 		if (categoryChanged) {

@@ -383,7 +383,7 @@ public class TournamentForm extends BasePanel
 		
 		// The stage moves forward only if at least one checked pod started a round and the stage
 		// is below 4. An empty selection changes nothing.
-		if (startedPod && this.tournament.getStage() < 4)
+		if (startedPod && this.tournament.getStage() < Tournament.START_TOURNAMENT_STAGE)
 			this.tournament.nextStage();
 	}
 	
@@ -967,7 +967,7 @@ public class TournamentForm extends BasePanel
 	
 	public boolean createNextRound()
 	{
-		if (this.tournament.getStage() >= 4)
+		if (this.tournament.getStage() >= Tournament.START_TOURNAMENT_STAGE)
 		{
 			// If the current FinalsCutOptions has any cuts with zero players,
 			// replace the count with the number of starting players in that Pod.
@@ -1058,7 +1058,7 @@ public class TournamentForm extends BasePanel
 			else
 				Utils.showError(this, ActionsI18N.actionsI18N.getString("actions.main.default.msg2"), GlobalI18N.globalI18N.getString("global.i18n.core.debug_level.error"));
 			
-			this.tournament.setStage(5);
+			this.tournament.setStage(Tournament.END_TOURNAMENT_STAGE);
 			
 			for (Pod pod : pods)
 				pod.setStage(2);
@@ -1099,7 +1099,7 @@ public class TournamentForm extends BasePanel
 		// tournament.addPlayer runs with the stage set to 1 for the duration of the call. The
 		// previous stage is restored right after.
 		int oldStage = this.tournament.getStage();
-		this.tournament.setStage(1);
+		this.tournament.setStage(Tournament.ADD_PLAYER_STAGE);
 		Player realPlayer = this.tournament.addPlayer(player);
 		this.tournament.setStage(oldStage);
 		
