@@ -1,6 +1,7 @@
 package com.zaldetec.pokemon.op.tom;
 
 import com.zaldetec.pokemon.op.tom.core.Categorizable;
+import com.zaldetec.pokemon.op.tom.core.Pod;
 import com.zaldetec.pokemon.op.tom.core.Tournament;
 import com.zaldetec.pokemon.op.tom.gui.core.util.Logger;
 
@@ -96,7 +97,7 @@ public final class Utility {
      * Returns true for the group categories 8, 9 and 10.
      */
     public static boolean isGroupCategory(int category) {
-        return category == 8 || category == 9 || category == 10;
+        return category == Pod.JUNIOR_SENIOR_CATEGORY || category == Pod.SENIOR_MASTER_CATEGORY || category == Pod.NO_CATEGORY;
     }
 
     /**

@@ -173,7 +173,7 @@ public class FinalsCutOptions {
      * @return True if the category is one that mingles ages (e.g. Jr & Sr)
      */
     private boolean isGroupCategory(int category) {
-        return category == 10 || category == 8 || category == 9;
+        return category == Pod.NO_CATEGORY || category == Pod.JUNIOR_SENIOR_CATEGORY || category == Pod.SENIOR_MASTER_CATEGORY;
     }
 
     /**
@@ -363,7 +363,7 @@ public class FinalsCutOptions {
             // above 2, this applies only when the first pod is category 10.
             if (category <= 2 && this.tournament.getPod(category).isEarlyPrereleaseEnd()) {
                 return this.tournament.getPod(category).getCurrentRound().getNumber();
-            } else if (category > 2 && this.tournament.getPods().get(0).getCategory() == 10 && this.tournament.getPods().get(0).isEarlyPrereleaseEnd()) {
+            } else if (category > 2 && this.tournament.getPods().get(0).getCategory() == Pod.NO_CATEGORY && this.tournament.getPods().get(0).isEarlyPrereleaseEnd()) {
                 return this.tournament.getPods().get(0).getCurrentRound().getNumber();
             }
         }

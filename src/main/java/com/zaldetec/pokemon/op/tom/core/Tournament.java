@@ -506,10 +506,10 @@ public class Tournament {
 				if(!isFirstGroupCat && !isSecondGroupCat){
 					return (podOne.getCategory() < podTwo.getCategory()) ? -1 : (podOne.getCategory() == podTwo.getCategory()) ? 0 : 1;
 				}else{
-					if(isFirstGroupCat && podOne.getCategory() == 8) return -1;
-					if(isFirstGroupCat && podOne.getCategory() == 9) return 1;
-					if(podTwo.getCategory() == 8) return 1;
-					if(podTwo.getCategory() == 9) return -1;
+					if(isFirstGroupCat && podOne.getCategory() == Pod.JUNIOR_SENIOR_CATEGORY) return -1;
+					if(isFirstGroupCat && podOne.getCategory() == Pod.SENIOR_MASTER_CATEGORY) return 1;
+					if(podTwo.getCategory() == Pod.JUNIOR_SENIOR_CATEGORY) return 1;
+					if(podTwo.getCategory() == Pod.SENIOR_MASTER_CATEGORY) return -1;
 				}
 				
 				return 0;
@@ -977,7 +977,7 @@ public class Tournament {
 
 	public boolean isAgeModified() {
 		// True when all players were merged into the single pod 10.
-		return !getPods().isEmpty() && getPods().get(0).getCategory() == 10;
+		return !getPods().isEmpty() && getPods().get(0).getCategory() == Pod.NO_CATEGORY;
 	}
 
 	public void startTournament() {

@@ -68,7 +68,7 @@ public abstract class TournamentInfoForm extends BaseForm {
 
 		// The age-modified note is added only when the type is not 1 and the single pod has
 		// category 10.
-		if (tournament.getType() != Tournament.SINGLE_ELIM_TYPE && tournament.getPods().size() == 1 && tournament.getPods().get(0).getCategory() == 10) {
+		if (tournament.getType() != Tournament.SINGLE_ELIM_TYPE && tournament.getPods().size() == 1 && tournament.getPods().get(0).getCategory() == Pod.NO_CATEGORY) {
 			tournType += " (" + FormsConstants.formsI18N.getString("forms.wizard.tournament.page3.lbl.poddingtype.agemodified") + ")";
 		}
 				
@@ -101,8 +101,8 @@ public abstract class TournamentInfoForm extends BaseForm {
    		
 		// Type 1 shows only category 10. Any other type walks categories 2, 1, 0 from highest to
 		// lowest.
-		int startingAge = (tournament.getType() == Tournament.SINGLE_ELIM_TYPE ? 10 : 2);
-		int endingAge = (tournament.getType() == Tournament.SINGLE_ELIM_TYPE ? 10 : 0);		
+		int startingAge = (tournament.getType() == Tournament.SINGLE_ELIM_TYPE ? Pod.NO_CATEGORY : 2);
+		int endingAge = (tournament.getType() == Tournament.SINGLE_ELIM_TYPE ? Pod.NO_CATEGORY : 0);		
 		
 		for (int i = startingAge; i >= endingAge; i--) {
 			
@@ -119,8 +119,8 @@ public abstract class TournamentInfoForm extends BaseForm {
 			int categoryPlayerCount = Utility.filterCategory(pod.getAllPlayers(), i).size();
 			// A category 10 pod uses category 10 for its round count and as the first argument of
 			// getTotalTime, even when i differs.
-			int regularRounds = (pod.getCategory() == 10 ? toCutOptions.getTotalRegularRounds(10) : toCutOptions.getTotalRegularRounds(i));
-			long totalRoundLength = (pod.getCategory() == 10 ? toCutOptions.getTotalTime(10, i) : toCutOptions.getTotalTime(i, i));
+			int regularRounds = (pod.getCategory() == Pod.NO_CATEGORY ? toCutOptions.getTotalRegularRounds(Pod.NO_CATEGORY) : toCutOptions.getTotalRegularRounds(i));
+			long totalRoundLength = (pod.getCategory() == Pod.NO_CATEGORY ? toCutOptions.getTotalTime(Pod.NO_CATEGORY, i) : toCutOptions.getTotalTime(i, i));
 
 			// Only display information if there are players in the pod.
 			if (categoryPlayerCount > 0) {

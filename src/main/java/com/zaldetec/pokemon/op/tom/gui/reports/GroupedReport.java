@@ -78,7 +78,7 @@ public abstract class GroupedReport extends PoddedReport {
 	}
 
 	// Active players of category-10 pods are also listed in the all-players group
-	if (!p.isDropped() && c != ALL_PLAYERS && p.getPod().getCategory() == 10) {
+	if (!p.isDropped() && c != ALL_PLAYERS && p.getPod().getCategory() == Pod.NO_CATEGORY) {
 	    // The recursion goes only one level, because this call fails the ALL_PLAYERS check.
 	    addPlayer(ht, ALL_PLAYERS, p);
 	}

@@ -412,7 +412,7 @@ public class MatchSlipsReport extends PoddedReport {
 
                 searchAndReplace(segment, "[[TOURNAMENT_NAME]]", tournament.getData().getName());
                 // Pod category 10 prints no category name on the slip.
-                if (pod.getCategory() != 10) {
+                if (pod.getCategory() != Pod.NO_CATEGORY) {
                     searchAndReplace(segment, POD_MATCH_SLIP_TOKEN, Utils.getCategoryName(pod.getCategory(), true));
                 } else {
                 	searchAndReplace(segment, POD_MATCH_SLIP_TOKEN, "");

@@ -120,7 +120,7 @@ public class RosterReport extends Report<Tournament> {
         		category = player.getCategory();
         	} else {
         		//otherwise set it to a special number that indicates unspecified
-        		category = 10;
+        		category = Pod.NO_CATEGORY;
         	}
         	
 			//assign this player to the correct group
@@ -142,7 +142,7 @@ public class RosterReport extends Report<Tournament> {
 			//get the proper name for each division.  
 			//If this grouping is the unspecified grouping, use a blank name.
 			String name = "";
-			if (category != 10) {
+			if (category != Pod.NO_CATEGORY) {
 				name = Utils.getCategoryName(category);
 			}
 			
@@ -259,7 +259,7 @@ public class RosterReport extends Report<Tournament> {
 		int startingTableNumber = 1;
 		// The pod's own starting table is used unless this is group 10 following groups that were
 		// already numbered.
-		if ((pod != null) && (pod.getData() != null) && ((pod.getCategory() != 10) || (pod.getCategory() == 10 && nextTableNumber == 0))) {
+		if ((pod != null) && (pod.getData() != null) && ((pod.getCategory() != Pod.NO_CATEGORY) || (pod.getCategory() == Pod.NO_CATEGORY && nextTableNumber == 0))) {
 			startingTableNumber = pod.getData().getStartingTable();
 		}
 		// Stays 0 if every player is dropped. The 0 returned then makes the next group start as if
@@ -269,9 +269,9 @@ public class RosterReport extends Report<Tournament> {
 		// continue from the previous group, while other pods except 10 restart at their starting
 		// table. With automatic numbering on, each group continues. Example: the last group ended
 		// on table 12, so this one starts at 13.
-		if (nextTableNumber > 0 && pod != null && !(tournament.getData().isAutoTableNumber()) && ((pod.getCategory() == 8 && category == 1) || (pod.getCategory() == 9 && category == 2))) {
+		if (nextTableNumber > 0 && pod != null && !(tournament.getData().isAutoTableNumber()) && ((pod.getCategory() == Pod.JUNIOR_SENIOR_CATEGORY && category == 1) || (pod.getCategory() == Pod.SENIOR_MASTER_CATEGORY && category == 2))) {
 			nextTableNumber++;
-		} else if (nextTableNumber == 0 || (pod != null && !(tournament.getData().isAutoTableNumber()) && (pod.getCategory() != 10))) {
+		} else if (nextTableNumber == 0 || (pod != null && !(tournament.getData().isAutoTableNumber()) && (pod.getCategory() != Pod.NO_CATEGORY))) {
 			nextTableNumber = startingTableNumber;
 		} else {					
 			nextTableNumber++;

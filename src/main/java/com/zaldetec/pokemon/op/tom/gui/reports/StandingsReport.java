@@ -80,7 +80,7 @@ public class StandingsReport extends GroupedReport {
         for (Iterator<Integer> p = keys.iterator(); p.hasNext();) {
             Integer pod = p.next();
             // the all-players group is only shown for a single age-modified open pod with several groups
-            if (pod == 2147483646 && !(useAgeModified && tournament.getPods().size() == 1 && tournament.getPods().get(0).getCategory() == 10 && playerHash.size() > 2))
+            if (pod == 2147483646 && !(useAgeModified && tournament.getPods().size() == 1 && tournament.getPods().get(0).getCategory() == Pod.NO_CATEGORY && playerHash.size() > 2))
                continue;
   
             String podName = "";

@@ -140,8 +140,8 @@ public class TournamentDetailsReport extends Report<Tournament>{
         int lastCategory = 0;
         // now go through the tournament categories and list the times etc.
         if(data.getType() == Tournament.SINGLE_ELIM_TYPE){
-           firstCategory = 10;
-           lastCategory = 10;
+           firstCategory = Pod.NO_CATEGORY;
+           lastCategory = Pod.NO_CATEGORY;
         }
         else{
            firstCategory = 2;
@@ -155,12 +155,12 @@ public class TournamentDetailsReport extends Report<Tournament>{
            // then 10. A category with no pod at all gets no row.
            if (pod == null) { // no pod for this category, fall back to a related one
               if (i == 0 || i == 1)
-                 pod = data.getPodsTable().get(8);
+                 pod = data.getPodsTable().get(Pod.JUNIOR_SENIOR_CATEGORY);
               if (pod == null) // still no pod?
                  if (i == 1 || i == 2)
-                    pod = data.getPodsTable().get(9);
+                    pod = data.getPodsTable().get(Pod.SENIOR_MASTER_CATEGORY);
               if (pod == null)
-                 pod = data.getPodsTable().get(10);
+                 pod = data.getPodsTable().get(Pod.NO_CATEGORY);
               if (pod == null) // nothing to fall back to
                  continue;
            }

@@ -293,7 +293,7 @@ public class MainAction extends DefaultAction implements NotificationProducer {
             			
 						// Category 10 is labelled with the tournament's name. Any other category
 						// uses its category name.
-						String podName = 10 == pod.getCategory() ?
+						String podName = Pod.NO_CATEGORY == pod.getCategory() ?
 										 pod.getTournament().getData().getName() : 
 										 Utils.getCategoryName(pod.getCategory());
 						
@@ -389,7 +389,7 @@ public class MainAction extends DefaultAction implements NotificationProducer {
 	                        
 	                        String podName = "";
 	                        
-	                        if (pod.getCategory() != 10) {
+	                        if (pod.getCategory() != Pod.NO_CATEGORY) {
 	                            podName = Utils.getCategoryName(pod.getCategory());
 	                        } else {
 	                            podName = pod.getTournament().getData().getName();

@@ -194,7 +194,7 @@ class WriteTDF {
         // Type 1 pools every player under key 10, and any other type uses keys 0, 1 and 2. A key
         // with no players still produces empty finished and dnf blocks.
         if (tour.getType() == Tournament.SINGLE_ELIM_TYPE) {
-            cats.put(Integer.valueOf(10),
+            cats.put(Integer.valueOf(Pod.NO_CATEGORY),
                     new ArrayList<Player>());
         } else {
             cats.put(Integer.valueOf(0),

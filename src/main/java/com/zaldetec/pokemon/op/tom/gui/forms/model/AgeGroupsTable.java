@@ -2,6 +2,7 @@ package com.zaldetec.pokemon.op.tom.gui.forms.model;
 
 import com.zaldetec.pokemon.op.tom.core.CategoryData;
 import com.zaldetec.pokemon.op.tom.core.FinalsCutOptions;
+import com.zaldetec.pokemon.op.tom.core.Pod;
 import com.zaldetec.pokemon.op.tom.core.Tournament;
 import com.zaldetec.pokemon.op.tom.gui.core.security.AbstractSecurityManager;
 import com.zaldetec.pokemon.op.tom.gui.core.security.Profile;
@@ -300,8 +301,8 @@ public class AgeGroupsTable extends JTable {
 				int podCategory = categoryData.getPod().getCategory();
 				
 				// these rows are rendered plainly instead of as a highlighted text box.
-				if (podCategory == 10 && row > 0 || podCategory == 8 && category == 1
-						|| podCategory == 9 && category == 2) {
+				if (podCategory == Pod.NO_CATEGORY && row > 0 || podCategory == Pod.JUNIOR_SENIOR_CATEGORY && category == 1
+						|| podCategory == Pod.SENIOR_MASTER_CATEGORY && category == 2) {
 					return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 				}
 			}

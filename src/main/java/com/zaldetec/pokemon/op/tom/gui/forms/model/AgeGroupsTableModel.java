@@ -123,7 +123,7 @@ public class AgeGroupsTableModel extends DefaultTableModel {
 			// Type 1 gives one row per pod with category 10. Other types give a row for each valid
 			// category of 2, 1 and 0, skipping empty ones.
 			if (tournament.getType() == Tournament.SINGLE_ELIM_TYPE) {
-				data = new CategoryData(pod, 10);
+				data = new CategoryData(pod, Pod.NO_CATEGORY);
 				modelData.add(data);				
 			}
 			else {
@@ -201,20 +201,20 @@ public class AgeGroupsTableModel extends DefaultTableModel {
 					
 					// in group pods only the leading category gets a starting table here.
 					if (categoryData.getCategory() == 0 && 
-							(podCat == 10 || podCat == 8)) {
+							(podCat == Pod.NO_CATEGORY || podCat == Pod.JUNIOR_SENIOR_CATEGORY)) {
 
 						categoryData.setStartingTable(nextTableNumber);						
 					}
 					else if (categoryData.getPod().getAllPlayersCategorySize(0) == 0 &&
-							categoryData.getCategory() == 1 && podCat == 8) {
+							categoryData.getCategory() == 1 && podCat == Pod.JUNIOR_SENIOR_CATEGORY) {
 
 						categoryData.setStartingTable(nextTableNumber);
 					}
-					else if (categoryData.getCategory() == 1 && podCat == 9) {
+					else if (categoryData.getCategory() == 1 && podCat == Pod.SENIOR_MASTER_CATEGORY) {
 						categoryData.setStartingTable(nextTableNumber);
 					}
 					else if (categoryData.getPod().getAllPlayersCategorySize(1) == 0 &&
-							categoryData.getCategory() == 2 && podCat == 9) {
+							categoryData.getCategory() == 2 && podCat == Pod.SENIOR_MASTER_CATEGORY) {
 						
 						categoryData.setStartingTable(nextTableNumber);
 					}

@@ -418,7 +418,7 @@ public class EditPlayerForm extends BaseForm implements NotificationProducer {
 			// With a single pod of category 10 the player stays in that pod, and only the data
 			// fields change.
 			boolean singleNoCategoryPod = (p.getTournament().getPods().size() == 1)
-					&& (p.getTournament().getPods().get(0).getCategory() == 10);
+					&& (p.getTournament().getPods().get(0).getCategory() == Pod.NO_CATEGORY);
 
 			/* Category change involves a shuffle of players in other pods */
 			if (!singleNoCategoryPod) {

@@ -213,7 +213,7 @@ class InfoPanel extends BasePanel implements NotificationHandler {
 			this.setRemainingRoundsInfo( totalRounds );
 			String title = FormsConstants.formsI18N.getString( "forms.main.border.b5" );
 			// Category 10 gets no category suffix in the border title.
-			if ( pod.getCategory() != 10 ) {
+			if ( pod.getCategory() != Pod.NO_CATEGORY ) {
 				title += " (" + Utils.getCategoryName( pod.getCategory(), true ) + ")";
 			}
 			this.setBorder( BorderFactory.createCompoundBorder( 

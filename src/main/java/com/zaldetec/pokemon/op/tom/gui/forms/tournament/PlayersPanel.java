@@ -337,7 +337,7 @@ public class PlayersPanel extends BasePanel {
         // (category 10 matches every player).
         for (Player p : getUnpairedPlayers()) {
             if (!pod.getCurrentPlayers().contains(p)
-                    && (p.getCategory() == pod.getCategory() || pod.getCategory() == 10)) {
+                    && (p.getCategory() == pod.getCategory() || pod.getCategory() == Pod.NO_CATEGORY)) {
                 toRemove.add(p);
             }
         }

@@ -105,7 +105,7 @@ class TabTitleManager {
 
 			// Category 10 appends the tournament name to the label. Other categories replace it
 			// with the category name, and a null pod returns the label alone.
-			if(pod.getCategory() != 10) {			
+			if(pod.getCategory() != Pod.NO_CATEGORY) {			
 
 				s = Utils.getCategoryName(pod.getCategory());
 			}

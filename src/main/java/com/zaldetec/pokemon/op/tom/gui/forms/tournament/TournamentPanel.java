@@ -198,7 +198,7 @@ public class TournamentPanel extends BasePanel implements NotificationHandler {
 
                     // This runs once per round panel, so the last pod that has a round decides
                     // whether the title is visible.
-                    tournamentTitleLbl.setVisible(pod.getCategory() == 10);
+                    tournamentTitleLbl.setVisible(pod.getCategory() == Pod.NO_CATEGORY);
 
                     roundPanel.reloadText();
 
