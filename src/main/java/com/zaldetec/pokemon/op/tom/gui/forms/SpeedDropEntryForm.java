@@ -2,6 +2,7 @@ package com.zaldetec.pokemon.op.tom.gui.forms;
 
 import com.zaldetec.pokemon.op.tom.core.Match;
 import com.zaldetec.pokemon.op.tom.core.Player;
+import com.zaldetec.pokemon.op.tom.core.PlayerDroppedData;
 import com.zaldetec.pokemon.op.tom.gui.Application;
 import com.zaldetec.pokemon.op.tom.gui.ApplicationManager;
 import com.zaldetec.pokemon.op.tom.gui.ConfigConstants;
@@ -753,7 +754,7 @@ public class SpeedDropEntryForm extends BaseForm {
 				.getTournamentForm()
 				.dropPlayer(
 						player,
-						match, 1)) {
+						match, PlayerDroppedData.DROPPED)) {
 			if (audioFeedbackWanted) {
 				playSuccessSound();
 			}

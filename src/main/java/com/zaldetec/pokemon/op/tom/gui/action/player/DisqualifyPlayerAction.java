@@ -1,5 +1,6 @@
 package com.zaldetec.pokemon.op.tom.gui.action.player;
 
+import com.zaldetec.pokemon.op.tom.core.PlayerDroppedData;
 import com.zaldetec.pokemon.op.tom.gui.resources.ActionsI18N;
 import com.zaldetec.pokemon.op.tom.gui.resources.ResourceLoader;
 
@@ -38,6 +39,6 @@ public class DisqualifyPlayerAction extends DropPlayerAction {
   }
 
   protected int getDropType() {
-    return 2;
+    return PlayerDroppedData.DISQUALIFIED;
   }
 }

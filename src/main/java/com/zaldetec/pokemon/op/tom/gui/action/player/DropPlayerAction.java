@@ -1,6 +1,7 @@
 package com.zaldetec.pokemon.op.tom.gui.action.player;
 
 import com.zaldetec.pokemon.op.tom.core.Player;
+import com.zaldetec.pokemon.op.tom.core.PlayerDroppedData;
 import com.zaldetec.pokemon.op.tom.core.Tournament;
 import com.zaldetec.pokemon.op.tom.gui.forms.tournament.TournamentForm;
 import com.zaldetec.pokemon.op.tom.gui.resources.ActionsI18N;
@@ -47,7 +48,7 @@ public class DropPlayerAction extends PlayerAction {
    * The drop type passed to TournamentForm.dropPlayer: 1 drop, 2 disqualification.
    */
   protected int getDropType() {
-    return 1;
+    return PlayerDroppedData.DROPPED;
   }
 
   /** Confirms, then drops the player with getDropType(). */
@@ -63,7 +64,7 @@ public class DropPlayerAction extends PlayerAction {
       return;
     }
     TournamentForm form = Utils.getActiveApplication().getTournamentForm();
-    String text = ActionsI18N.actionsI18N.getString(getDropType() == 2
+    String text = ActionsI18N.actionsI18N.getString(getDropType() == PlayerDroppedData.DISQUALIFIED
         ? "actions.player.disqualify.confirm.text" : "actions.player.err.re-pair3.text", name);
     // The re-pair warning is shown only while the next pairing is still to come
     if (player.getTournament().getType() != Tournament.SINGLE_ELIM_TYPE && form.getStatus() != 9

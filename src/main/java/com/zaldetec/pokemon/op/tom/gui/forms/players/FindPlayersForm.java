@@ -2,6 +2,7 @@ package com.zaldetec.pokemon.op.tom.gui.forms.players;
 
 import com.zaldetec.pokemon.op.tom.core.Match;
 import com.zaldetec.pokemon.op.tom.core.Player;
+import com.zaldetec.pokemon.op.tom.core.PlayerDroppedData;
 import com.zaldetec.pokemon.op.tom.core.Tournament;
 import com.zaldetec.pokemon.op.tom.gui.Application;
 import com.zaldetec.pokemon.op.tom.gui.ApplicationManager;
@@ -327,14 +328,14 @@ public class FindPlayersForm extends BaseForm {
 									Application instance = manList.get(i);
 									
 									if (instance.getTournament() == rowPlayer.getTournament()) {
-										instance.getTournamentForm().dropPlayer(rowPlayer, postMatch, 1);
+										instance.getTournamentForm().dropPlayer(rowPlayer, postMatch, PlayerDroppedData.DROPPED);
 										break;
 									}
 									
 								}
 								
 							} else {							
-								Utils.getActiveApplication().getTournamentForm().dropPlayer(rowPlayer, postMatch, 1);
+								Utils.getActiveApplication().getTournamentForm().dropPlayer(rowPlayer, postMatch, PlayerDroppedData.DROPPED);
 							}
 							
 							// Only the active application's tournament form is refreshed here,

@@ -3,6 +3,7 @@ package com.zaldetec.pokemon.op.tom.gui.forms.players;
 import com.zaldetec.pokemon.op.tom.core.Match;
 import com.zaldetec.pokemon.op.tom.core.Player;
 import com.zaldetec.pokemon.op.tom.core.PlayerData;
+import com.zaldetec.pokemon.op.tom.core.PlayerDroppedData;
 import com.zaldetec.pokemon.op.tom.core.Tournament;
 import com.zaldetec.pokemon.op.tom.gui.forms.model.AbstractPlayersTableModel;
 import com.zaldetec.pokemon.op.tom.gui.util.Utils;
@@ -237,10 +238,10 @@ class PlayersFormTableModel extends AbstractPlayersTableModel {
 			return Utils.getDateFormatter().format(playerData.getBirthDate());
 		case 6:
 			// Dropped status: 2 = disqualified, 1 = dropped
-			if (player.getDroppedData() != null && player.getDroppedData().getStatus() == 2) {
+			if (player.getDroppedData() != null && player.getDroppedData().getStatus() == PlayerDroppedData.DISQUALIFIED) {
 				return "DQ";
 			}
-			else if (player.getDroppedData() != null && player.getDroppedData().getStatus() == 1) {
+			else if (player.getDroppedData() != null && player.getDroppedData().getStatus() == PlayerDroppedData.DROPPED) {
 				return "Drop";
 			}
 			break;

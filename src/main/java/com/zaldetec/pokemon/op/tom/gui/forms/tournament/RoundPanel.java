@@ -2,6 +2,7 @@ package com.zaldetec.pokemon.op.tom.gui.forms.tournament;
 
 import com.zaldetec.pokemon.op.tom.core.Match;
 import com.zaldetec.pokemon.op.tom.core.Player;
+import com.zaldetec.pokemon.op.tom.core.PlayerDroppedData;
 import com.zaldetec.pokemon.op.tom.core.Round;
 import com.zaldetec.pokemon.op.tom.gui.ContextualMenuTrigger;
 import com.zaldetec.pokemon.op.tom.gui.action.PlayerPopupMenu;
@@ -416,7 +417,7 @@ public class RoundPanel extends BasePanel {
 			// 10. Dropped players are drawn red, and italic when the drop status is 2.
 			if(player != null && player.isDropped()) {
 				c.setForeground(activeProfile.getPreferences().getRedColor());
-				if(player.getDroppedData() != null && player.getDroppedData().getStatus() == 2) {
+				if(player.getDroppedData() != null && player.getDroppedData().getStatus() == PlayerDroppedData.DISQUALIFIED) {
 					c.setFont(c.getFont().deriveFont(Font.ITALIC));
 				}
 			}

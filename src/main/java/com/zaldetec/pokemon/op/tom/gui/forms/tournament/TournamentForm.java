@@ -6,6 +6,7 @@ import com.zaldetec.pokemon.op.tom.core.CutPod;
 import com.zaldetec.pokemon.op.tom.core.FinalsCutOptions;
 import com.zaldetec.pokemon.op.tom.core.Match;
 import com.zaldetec.pokemon.op.tom.core.Player;
+import com.zaldetec.pokemon.op.tom.core.PlayerDroppedData;
 import com.zaldetec.pokemon.op.tom.core.Pod;
 import com.zaldetec.pokemon.op.tom.core.RegPod;
 import com.zaldetec.pokemon.op.tom.core.Round;
@@ -303,10 +304,10 @@ public class TournamentForm extends BasePanel
 					// list. Any other status is not listed.
 					switch (p.getDroppedData().getStatus())
 					{
-						case 1:
+						case PlayerDroppedData.DROPPED:
 							this.playersPanel.addDroppedPlayer(p);
 							break;
-						case 2:
+						case PlayerDroppedData.DISQUALIFIED:
 							this.playersPanel.addDisqualifiedPlayer(p);
 							break;
 					}
@@ -1192,7 +1193,7 @@ public class TournamentForm extends BasePanel
 		{
 			// When the opponent has already dropped, a drop of type 1 in a round of type 1 is
 			// refused before any state changes.
-			if (match.getRound().getType() == 1 && type == 1)
+			if (match.getRound().getType() == 1 && type == PlayerDroppedData.DROPPED)
 			{
 				Utils.showError(Utils.getRootFrame(), ActionsI18N.actionsI18N.getString("actions.player.err.msg13.text", opponent.getName()), GlobalI18N.globalI18N.getString("global.i18n.core.dialog.error"));
 				
@@ -1237,7 +1238,7 @@ public class TournamentForm extends BasePanel
 		
 		if (match == null || match.getRound().getType() == 1)
 		{
-			if (type == 2)
+			if (type == PlayerDroppedData.DISQUALIFIED)
 				playersPanel.addDisqualifiedPlayer(player);
 			else
 				playersPanel.addDroppedPlayer(player);
@@ -1255,7 +1256,7 @@ public class TournamentForm extends BasePanel
 		else
 		{
 			// Drop player, remove matches, etc.
-			if (type == 2)
+			if (type == PlayerDroppedData.DISQUALIFIED)
 				playersPanel.addDisqualifiedPlayer(player);
 			else
 				playersPanel.addDroppedPlayer(player);
