@@ -47,6 +47,7 @@ public class MatchesReport extends PoddedReport {
         Player player1, player2;
         List<Match> matches;
         StringBuffer poddedReport;
+        boolean podWritten = false;
         
         for (int i = 0; i < pods.size(); ++i) {
             Pod pod = pods.get(i);
@@ -97,6 +98,12 @@ public class MatchesReport extends PoddedReport {
             poddedReport.delete(matchBeginIdx, matchBeginIdx + BEGIN_MATCH.length());
             matchEndIdx = poddedReport.indexOf(END_MATCH, matchBeginIdx);
             poddedReport.delete(matchEndIdx, matchEndIdx + END_MATCH.length());
+            
+            // Every pod written after the first starts on a new printed page.
+            if (podWritten) {
+                out.write("<div style=\"page-break-before: always;\">&nbsp;</div>");
+            }
+            podWritten = true;
             
             // add the pod before the match table
             out.write(poddedReport.substring(0, matchBeginIdx));
@@ -163,38 +170,13 @@ public class MatchesReport extends PoddedReport {
                 out.write(matchEntry.toString());
             }
             
-            // Every pod except the last one written gets a page-break div, so each pod starts
-            // on a new printed page.
-            if (hasLaterPod(i)) {
-                searchAndReplace(poddedReport, "[[PAGE_BREAK]]",
-                        "<div style=\"page-break-before: always;\">&nbsp;</div>");
-            } else {
-                searchAndReplace(poddedReport, "[[PAGE_BREAK]]", "");
-            }
+            searchAndReplace(poddedReport, "[[PAGE_BREAK]]", "");
             
             // write the rest of the pod
             out.write(poddedReport.substring(matchEndIdx));
         }
         
         return true;
-    }
-    
-    private boolean hasLaterPod(int i) {
-        for (int k = i + 1; k < pods.size(); ++k) {
-            Pod later = pods.get(k);
-            if (category >= 0 && later.getCategory() != category) {
-                continue;
-            }
-            int size = later.getRounds().size();
-            if (size < round.getNumber() && (later.isDone() || size == 0)) {
-                continue;
-            }
-            if (later.getRounds().get(Math.min(size, round.getNumber()) - 1) == null) {
-                continue;
-            }
-            return true;
-        }
-        return false;
     }
     
     /**
