@@ -61,10 +61,10 @@ public class SortedTableModel extends AbstractTableModel implements TableModelLi
 
 		sort(getSortingColumn());
 
-		if (e != null)
+		if (e != null && e.getFirstRow() != TableModelEvent.HEADER_ROW && e.getLastRow() != Integer.MAX_VALUE)
 		{
-			// Event rows become view rows; a row not in the mapping becomes Integer.MAX_VALUE, so
-			// an "all rows" last row keeps its meaning.
+			// Event rows become view rows. A structure change and an "all rows" change pass as
+			// they are.
 			e = new TableModelEvent((TableModel) e.getSource(), modelToViewRow(e.getFirstRow()), modelToViewRow(e.getLastRow()), e.getColumn(), e
 					.getType());
 		}
@@ -366,7 +366,7 @@ public class SortedTableModel extends AbstractTableModel implements TableModelLi
 				Date ioDate = Utils.getDateFormatter().parse(ioString);
 				Date joDate = Utils.getDateFormatter().parse(joString);
 
-				difference = ioDate.compareTo(joDate);
+				difference = joDate.compareTo(ioDate);
 			}
 			catch (ParseException e)
 			{}

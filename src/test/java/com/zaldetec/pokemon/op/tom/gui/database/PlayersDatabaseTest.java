@@ -7,17 +7,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zaldetec.pokemon.op.tom.TestSupport;
 import com.zaldetec.pokemon.op.tom.core.Player;
+import com.zaldetec.pokemon.op.tom.gui.forms.model.PlayersTableModel;
+import com.zaldetec.pokemon.op.tom.gui.util.Utils;
+import com.zaldetec.pokemon.op.tom.gui.widget.JSortedTable;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * The players database file: a missing file, players stored and read back, a broken file.
+ * The players database file: a missing file, players stored and read back, a broken file; the
+ * add-players form's table of it sorted by birth date.
  */
 class PlayersDatabaseTest {
 
@@ -67,5 +73,24 @@ class PlayersDatabaseTest {
             }
         }));
         assertTrue(db.isDirty());
+    }
+
+    @Test
+    void theDatabaseTableSortedByBirthDateListsTheOldestFirst() {
+        TestSupport.login("h5-dbsort", "pw");
+        Player young = TestSupport.player(9), old = TestSupport.player(30), mid = TestSupport.player(13);
+        PlayersTableModel model = new PlayersTableModel(new ArrayList<>(List.of(young, old, mid)));
+        model.setAllowByes(false);
+        model.setAllowLates(false);
+        JSortedTable table = new JSortedTable();
+        table.setModel(model);
+        table.sort(3);
+        List<Object> shown = new ArrayList<>();
+        List<Object> expected = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            shown.add(table.getValueAt(i, 3));
+            expected.add(Utils.getDateFormatter().format(List.of(old, mid, young).get(i).getPlayerData().getBirthDate()));
+        }
+        assertEquals(expected, shown);
     }
 }
