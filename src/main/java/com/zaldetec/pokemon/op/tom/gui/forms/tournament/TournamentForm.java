@@ -837,6 +837,8 @@ public class TournamentForm extends BasePanel
 				break;
 				
 			case 210:
+				// Leaving full screen keeps the divider's place there for the next maximise.
+				fullScreenDefaultSplitLocation = this.splitPane.getDividerLocation();
 				this.splitPane.setDividerLocation(application.getDefaultSplitLocation());
 				break;
 		}

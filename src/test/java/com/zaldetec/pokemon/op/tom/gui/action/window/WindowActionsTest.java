@@ -8,25 +8,29 @@ import static org.junit.jupiter.api.Assertions.fail;
 import com.zaldetec.pokemon.op.tom.TestSupport;
 import com.zaldetec.pokemon.op.tom.gui.Application;
 import com.zaldetec.pokemon.op.tom.gui.ApplicationManager;
+import com.zaldetec.pokemon.op.tom.gui.comm.ApplicationNotificationFactory;
 import com.zaldetec.pokemon.op.tom.gui.core.application.AbstractApplication;
 import com.zaldetec.pokemon.op.tom.gui.util.Utils;
 
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JSeparator;
+import javax.swing.JSplitPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The Window menu on two tournament windows: Tile, Cascade and Minimize all.
+ * The Window menu on two tournament windows: Tile, Cascade and Minimize all; the divider on
+ * restore and maximise.
  */
 public class WindowActionsTest {
 
@@ -124,5 +128,20 @@ public class WindowActionsTest {
             assertEquals(Frame.ICONIFIED, f.getExtendedState(), f.getTitle());
             f.setExtendedState(Frame.NORMAL);
         }
+    }
+
+    @Test
+    void maximisingAgainPutsTheDividerBackWhereItWasInFullScreen() throws Exception {
+        Application a = TestSupport.window();
+        SwingUtilities.invokeAndWait(() -> {
+            JSplitPane split = a.getTournamentForm().getSplitPane();
+            split.setDividerLocation(400);
+            // What the window's state listener posts on restore, then on maximise.
+            for (int id : new int[] {210, 200}) {
+                ApplicationNotificationFactory.getFactory().createNotification(id, "Window Maximized or restored.",
+                        new Date(), null, ApplicationManager.getDefaultManager(), true, false);
+            }
+            assertEquals(400, split.getDividerLocation());
+        });
     }
 }
