@@ -441,6 +441,15 @@ public class SwissPairing extends Pairing {
     // Matches passed in from outside this run are kept rather than cancelled.
     matches.removeAll(currentMatches);
 
+    // A forced loss this run gave is kept too, and its player is not paired again.
+    for (Match match : new LinkedList<>(matches)) {
+      if (match.getOutcome() == Match.FORCED_LOSS) {
+        matches.remove(match);
+        currentMatches.add(match);
+        originalPlayers.remove(match.getPlayer1());
+      }
+    }
+
     if (sortingVersion == SortingVersion.TOPDOWN_MATCHRECORD) {
       Logger.getLogger().info("Switching to the bottom/up match record sorting version ...");
       swissPairing = new SwissPairing(this, SortingVersion.BOTTOMUP_MATCHRECORD);
