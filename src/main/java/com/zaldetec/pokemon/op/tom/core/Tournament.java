@@ -144,10 +144,12 @@ public class Tournament {
 		}
 		this.pods = new Hashtable<Integer,Pod>();
 		for(Tournament t: tournaments){
-			// Assumes every pod is a RegPod. Later tournaments replace earlier pods with the same
-			// category.
-			for(RegPod p: (List<RegPod>)(List)t.getPods())
+			// Assumes every pod is a RegPod. A combined pod of the same category in two tournaments
+			// is refused, as players of one age group in two tournaments are.
+			for(RegPod p: (List<RegPod>)(List)t.getPods()) {
+				if(this.pods.containsKey(p.getCategory())) throw new ConsolidationException("When consolidating, no two tournaments can contain players in the same age-group.");
 				this.pods.put(new Integer(p.getCategory()), new RegPod(p,this));
+			}
 		}
 	}
 
