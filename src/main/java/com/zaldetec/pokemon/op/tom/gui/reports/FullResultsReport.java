@@ -99,8 +99,10 @@ public class FullResultsReport extends Report<Tournament> {
 	        // mkdir creates only the last directory level. If a parent is missing, the export
 	        // falls back to REPORT_DIR, and the per-tournament directory likewise falls back to
 	        // its parent.
-	        if (!reportsDir.mkdir())
+	        if (!reportsDir.mkdir()) {
+	            exportPath = REPORT_DIR;
 	            reportsDir = new File(REPORT_DIR);
+	        }
 	    }
 	    File thisDir = new File(reportsDir.getAbsolutePath() + File.separator 
 	            + tournament.getData().getName().replace(" ", "_") + "_fullresults");
@@ -267,11 +269,11 @@ public class FullResultsReport extends Report<Tournament> {
 		if (url == null)
 			throw new BaseException("Report url is null for " + r.getReportName()); 
 
-		// Only "%20" is decoded. Leading slashes are stripped, so "/C:/x/r.html" becomes
-		// "C:/x/r.html".
+		// Only "%20" is decoded. Leading slashes before a drive letter are stripped, so
+		// "/C:/x/r.html" becomes "C:/x/r.html" and "/home/x/r.html" stays as it is.
 		String urlPath = url.getPath().replace("%20", " ");
 		// Remove leading slashes from urlPath
-		while (urlPath.startsWith("/")) {
+		while (urlPath.matches("/+[A-Za-z]:.*")) {
 			urlPath = urlPath.substring(1);
 		}
 		File reportFile = new File(urlPath);
@@ -279,12 +281,13 @@ public class FullResultsReport extends Report<Tournament> {
 		if (!reportFile.exists())
 			throw new BaseException("Report path invalid for " + r.getReportName());
 		
-		// The index stores the copy's path with the first exportPath.length() characters cut off.
-		// This assumes the absolute path of the copy begins with exportPath as written.
+		// The index stores the copy's path after the absolute export path and its separator.
 		String reportPath = copyFile(reportFile, saveDir);
+		if (reportPath.length() == 0)
+			throw new BaseException("Report copy failed for " + r.getReportName());
 		
 		// Store the copied report's path relative to the export path
-		e.appendChild(xmlDoc.createCDATASection(reportPath.substring(exportPath.length())));
+		e.appendChild(xmlDoc.createCDATASection(reportPath.substring(new File(exportPath).getAbsolutePath().length() + 1)));
 
 		return e;
 	}
